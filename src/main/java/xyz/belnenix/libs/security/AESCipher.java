@@ -1,5 +1,7 @@
 package xyz.belnenix.libs.security;
 
+import android.util.Base64;
+
 /**
  * Makes a new AES object from the key on every call; text is turned to bytes with the platform
  * default charset.
