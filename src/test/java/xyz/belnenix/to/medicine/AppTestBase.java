@@ -1,0 +1,86 @@
+package xyz.belnenix.to.medicine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import xyz.belnenix.stub.server.StubServer;
+
+/**
+ * Shared by the job tests: starts the stub server, waits for loopj's replies by idling the main
+ * looper, and makes users on the server the way the app's register screen does.
+ */
+public abstract class AppTestBase {
+
+	private static int nextMobile = (int) (System.nanoTime() % 10000);
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.start();
+	}
+
+	/** Idles the main looper until the condition holds (loopj posts its replies there). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The activity the given one started last, or null. */
+	public static String nextActivity(Activity activity) {
+		android.content.Intent intent = shadowOf(activity).peekNextStartedActivity();
+		return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+	}
+
+	public static String newMobile() {
+		return "1380000" + String.format("%04d", nextMobile++ % 10000);
+	}
+
+	/** Posts one command to the stub server as the app does and returns the reply. */
+	public static JsonObject command(int command, String token, Object body) throws Exception {
+		JsonObject head = new JsonObject();
+		head.addProperty("channel", 2);
+		head.addProperty("command", command);
+		head.addProperty("version", "1");
+		head.addProperty("token_id", token == null ? "" : token);
+		JsonObject request = new JsonObject();
+		request.add("head", head);
+		if (body != null) {
+			request.add("body", new Gson().toJsonTree(body));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/app.server/command").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("jsondata=" + URLEncoder.encode(request.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+		}
+	}
+}
