@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server (http://www.server.example/app.server/), for tests and manual runs.
- * Listens on 127.0.0.1:80; the JVM maps www.server.example there with -Djdk.net.hosts.file=stubs/hosts.
+ * Listens on port 80 of the address www.server.example resolves to: 127.0.0.1, through -Djdk.net.hosts.file=stubs/hosts.
  * POST /app.server/command (form field jsondata) and /app.server/upload (multipart: jsondata + bytedata, bytedata1 …)
  * answer {head:{status_code, status_desc}, body}; "000" is success, "900" asks for a login. The catalog and
  * the other fixed data come from stubs/server/data.json; users, carts, orders and the rest live in memory.
@@ -17,10 +17,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -76,8 +77,7 @@ public class StubServer {
 			return;
 		}
 		Path path = Path.of("stubs/server/data.json");
-		try (Reader r = Files.exists(path) ? Files.newBufferedReader(path, StandardCharsets.UTF_8)
-				: new InputStreamReader(StubServer.class.getResourceAsStream("/data.json"), StandardCharsets.UTF_8)) {
+		try (Reader r = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
 			data = JsonParser.parseReader(r).getAsJsonObject();
 		}
 		catalog = new LinkedHashMap<>();
@@ -90,7 +90,7 @@ public class StubServer {
 		files = new HashMap<>();
 		feedbacks = new JsonArray();
 		seq = 1000;
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(new URL(HOST).getHost()), 80), 0);
 		s.createContext("/", StubServer::handle);
 		s.start();
 		server = s;
@@ -107,7 +107,7 @@ public class StubServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("StubServer listening on 127.0.0.1:80");
+		System.out.println("StubServer listening on " + server.getAddress());
 		Thread.currentThread().join();
 	}
 

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,7 +19,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import xyz.belnenix.libs.security.MD5;
 import xyz.belnenix.stub.server.StubServer;
+import xyz.belnenix.to.medicine.bean.response.UserInfo;
+import xyz.belnenix.to.medicine.cache.UserKeeper;
 
 /**
  * Shared by the job tests: starts the stub server, waits for loopj's replies by idling the main
@@ -62,6 +66,31 @@ public abstract class AppTestBase {
 		return "1380000" + String.format("%04d", nextMobile++ % 10000);
 	}
 
+	/**
+	 * Registers a new user on the server (105, then 101 with the code) and stores it as the app's
+	 * logged-in user, as RegisterActivity does; returns the mobile. The password is "123456".
+	 */
+	public static String loginNewUser() throws Exception {
+		String mobile = newMobile();
+		JsonObject code = new JsonObject();
+		code.addProperty("mobile", mobile);
+		int validate = command(105, null, code).getAsJsonObject("body").get("validate_code").getAsInt();
+		JsonObject register = new JsonObject();
+		register.addProperty("mobile", mobile);
+		register.addProperty("validate_code", validate);
+		register.addProperty("password", MD5.getMD5Str("123456"));
+		register.addProperty("invite_code", "");
+		register.addProperty("ch_id", "");
+		JsonObject user = command(101, null, register).getAsJsonObject("body");
+		UserKeeper.saveUserInfo(RuntimeEnvironment.getApplication(), new Gson().fromJson(user, UserInfo.class));
+		return mobile;
+	}
+
+	/** The logged-in user's token, for direct calls to the server. */
+	public static String token() {
+		return UserKeeper.getUserInfo(RuntimeEnvironment.getApplication()).token_id;
+	}
+
 	/** Posts one command to the stub server as the app does and returns the reply. */
 	public static JsonObject command(int command, String token, Object body) throws Exception {
 		JsonObject head = new JsonObject();
@@ -74,7 +103,7 @@ public abstract class AppTestBase {
 		if (body != null) {
 			request.add("body", new Gson().toJsonTree(body));
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/app.server/command").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(StubServer.HOST + "/app.server/command").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(("jsondata=" + URLEncoder.encode(request.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
