@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * AESCipher as WXPayEntryActivity gets it: CipherFactory.getCipher(1, key), then encode; decode
- * must give the text back. Only android.util.Base64 is needed, so the plain Application stands in
- * for the app's own.
+ * must give the text back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AESCipherTest {
 
 	@Test
