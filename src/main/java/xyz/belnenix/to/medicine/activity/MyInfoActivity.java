@@ -61,8 +61,7 @@ public class MyInfoActivity extends BaseActivity {
 	private String weight;
 	private String urg_address;
 	/**
-	 * 0 is sent for male and 1 for female; it stays 0 until the dialog sets it or a save returns a
-	 * new profile.
+	 * 0 is sent for male and 1 for female; it follows the profile shown and the dialog's choice.
 	 */
 	int gender;
 
@@ -310,6 +309,7 @@ public class MyInfoActivity extends BaseActivity {
 			if (info.age > 0) {
 				edt_age.setText(String.valueOf(info.age));
 			}
+			gender = info.sex;
 			txv_gender.setText(Gender.getGenderName(info.sex));
 			if (!TextUtils.isEmpty(info.head_img_url)) {
 				ImageLoader.getInstance().displayImage(info.head_img_url,
