@@ -448,7 +448,7 @@ public class StubServer {
 			list.add(p);
 		}
 		Comparator<JsonObject> c = Comparator.comparingDouble(p -> dbl(p, "0".equals(str(b, "sortcondition")) ? "discount_price" : "sales"));
-		list.sort("1".equals(str(b, "upordown")) ? c : c.reversed());
+		list.sort("0".equals(str(b, "sortcondition")) && "1".equals(str(b, "upordown")) ? c : c.reversed()); // sales: best sellers first
 		return obj("products", page(list, num(b, "start"), num(b, "size")));
 	}
 

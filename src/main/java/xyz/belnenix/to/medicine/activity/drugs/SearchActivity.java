@@ -267,9 +267,10 @@ public class SearchActivity extends BaseActivity
 		if (TextUtils.isEmpty(keyword))
 			return;
 		// Keyword, sort and start all live in the one shared listBody, so a new search keeps the
-		// current sort and start values.
+		// current sort; start goes back to the first page.
 		history_ll.setVisibility(View.GONE);
 		listBody.search_key = keyword;
+		listBody.start = "0";
 		SaveSpUtil.setHistory(context, keyword);
 		getListData();
 	}
