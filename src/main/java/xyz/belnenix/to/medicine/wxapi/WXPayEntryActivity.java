@@ -23,6 +23,7 @@ import xyz.belnenix.to.medicine.R;
 import xyz.belnenix.to.medicine.activity.MyOrderDetailActivity;
 import xyz.belnenix.to.medicine.activity.yibao.YibaoActivity;
 import xyz.belnenix.to.medicine.bean.RequestBean;
+import xyz.belnenix.to.medicine.bean.response.OrderItemBean;
 import xyz.belnenix.to.medicine.common.Constant;
 import xyz.belnenix.to.medicine.common.MApplication;
 import xyz.belnenix.to.medicine.http.ParamsBuilder;
@@ -88,7 +89,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				boolean result = paseHead(response);
 				if (result) {
 					ToastAlone.show(context,"支付成功！");
-					startActivity(new Intent(context,MyOrderDetailActivity.class));
+					OrderItemBean paid = new OrderItemBean();
+					paid.order_id = request.body.order_id;
+					startActivity(new Intent(context,MyOrderDetailActivity.class).putExtra("OrderItemBean", paid));
 				} else {
 					ToastAlone.show(context,"支付结果查询失败！");
 				}
