@@ -134,11 +134,14 @@ public class MyAddressAddActivity extends BaseActivity implements
 			txv_area.setText(bean.r_name);
 			txv_provinces.setText(bean.p_name);
 			txv_city.setText(bean.c_name);
-			// Ids are copied so an unchanged edit is sent with the original province, city and
-			// region.
+			// Ids are copied so an unchanged edit is sent with the original province, city, region
+			// and shop; the names let the city and area pickers open.
 			regionId = bean.region_id;
 			province_id = bean.province_id;
 			city_id = bean.city_id;
+			province = bean.p_name;
+			city = bean.c_name;
+			shop_id = bean.drugshop_id;
 		}
 
 	}
@@ -186,8 +189,8 @@ public class MyAddressAddActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// The city picker needs a province id, so it stays closed until a province has
-				// been chosen in this screen; the province field is only filled by the picker or
-				// by getEditData.
+				// been chosen; the province field is filled by an edited address, the picker or
+				// getEditData.
 				if (TextUtils.isEmpty(province)) {
 					ToastAlone.show(context, "请先选择省/直辖市");
 				} else {
@@ -391,8 +394,7 @@ public class MyAddressAddActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// A cancelled picker or missing data leaves the current selection as it was.
 		if (resultCode == RESULT_OK && data != null) {
-			// Picking an area does not clear city or province, and picking a province does not
-			// clear the city or area chosen before it.
+			// Picking a province or a city clears the levels below it, which must be picked again.
 			if (requestCode == 1101) {
 				AreaSelecteActivity.Area area = (AreaSelecteActivity.Area) data.getSerializableExtra("Area");
 				txv_area.setText(area.r_name);
@@ -404,6 +406,7 @@ public class MyAddressAddActivity extends BaseActivity implements
 				txv_city.setText(ct.c_name);
 				city_id = ct.city_id;
 				this.city = ct.c_name;
+				txv_area.setText("");
 			}
 			if (requestCode == 1103) {
 				ProvinceSelectActivity.Province provic = (ProvinceSelectActivity.Province) data
@@ -411,6 +414,9 @@ public class MyAddressAddActivity extends BaseActivity implements
 				txv_provinces.setText(provic.p_name);
 				province_id = provic.province_id;
 				this.province = provic.p_name;
+				txv_city.setText("");
+				txv_area.setText("");
+				this.city = null;
 			}
 
 		}
