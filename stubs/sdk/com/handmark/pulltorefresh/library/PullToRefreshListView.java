@@ -20,7 +20,16 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView list = new ListView(context);
+		ListView list = new ListView(context) {
+			/** shows the view over the list while the list is empty */
+			@Override
+			public void setEmptyView(View emptyView) {
+				if (emptyView.getParent() == null) {
+					PullToRefreshListView.this.addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+				}
+				super.setEmptyView(emptyView);
+			}
+		};
 		list.addHeaderView(new View(context), null, false);
 		return list;
 	}
@@ -48,11 +57,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		getRefreshableView().setOnItemClickListener(listener);
 	}
 
-	/** shows the view over the list while the list is empty */
 	public void setEmptyView(View emptyView) {
-		if (emptyView.getParent() == null) {
-			addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		}
 		getRefreshableView().setEmptyView(emptyView);
 	}
 }

@@ -16,6 +16,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -39,6 +42,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -129,6 +134,9 @@ public class StubServer {
 			} else if (files.containsKey(path)) {
 				type = "image/png";
 				out = files.get(path);
+			} else if (path.startsWith("/img/")) {
+				type = "image/png";
+				out = placeholder(path);
 			} else if (path.equals("/page/about.html")) {
 				type = "text/html;charset=UTF-8";
 				out = "<html><body><h3>关于药去哪</h3><p>药去哪：送药上门，1小时送达。</p></body></html>".getBytes(StandardCharsets.UTF_8);
@@ -151,6 +159,18 @@ public class StubServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
+	}
+
+	/** a plain 48 x 48 PNG in one solid colour, picked from the path, for the catalog's named images */
+	private static byte[] placeholder(String path) throws IOException {
+		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.HSBtoRGB((path.hashCode() & 0xffff) / 65536f, 0.5f, 0.85f);
+		for (int i = 0; i < 48 * 48; i++) {
+			image.setRGB(i % 48, i / 48, rgb);
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	/** url-encoded form or multipart/form-data, as loopj's RequestParams sends them: field name -> bytes */

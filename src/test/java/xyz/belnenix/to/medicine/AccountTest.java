@@ -357,8 +357,7 @@ public class AccountTest extends AppTestBase {
 		Intent camera = shadowOf(info).peekNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		// the camera writes its picture where it was asked to, then answers OK
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", cameraOutput(camera));
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
 		waitUntil(() -> !UserKeeper.getUserInfo(app).head_img_url.isEmpty());
 		String url = UserKeeper.getUserInfo(app).head_img_url;
