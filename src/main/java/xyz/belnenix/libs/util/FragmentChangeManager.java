@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Switches the fragments of a tab bar inside one container: each is created once under its tag,
- * then only shown and hidden.
+ * then detached when another tab is shown and attached again when it is shown.
  */
 public class FragmentChangeManager {
 
@@ -44,21 +44,20 @@ public class FragmentChangeManager {
 	}
 
 	/**
-	 * Shows the fragment registered under tag, hiding the others, and returns it.
+	 * Shows the fragment registered under tag, detaching the last one, and returns it. A fragment
+	 * shown again is attached again, so its view is made again and loads afresh.
 	 */
 	public Fragment onFragmentChanged(String tag) {
 		TabInfo newTab = mTabs.get(tag);
 		FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
-		for (TabInfo tab : mTabs.values()) {
-			if (tab != newTab && tab.fragment != null) {
-				ft.hide(tab.fragment);
-			}
+		if (mLastTab != null && mLastTab != newTab && mLastTab.fragment != null) {
+			ft.detach(mLastTab.fragment);
 		}
 		if (newTab.fragment == null) {
 			newTab.fragment = Fragment.instantiate(mActivity, newTab.clss.getName(), newTab.args);
 			ft.add(mContainerId, newTab.fragment, newTab.tag);
-		} else {
-			ft.show(newTab.fragment);
+		} else if (newTab != mLastTab) {
+			ft.attach(newTab.fragment);
 		}
 		ft.commit();
 		mActivity.getSupportFragmentManager().executePendingTransactions();

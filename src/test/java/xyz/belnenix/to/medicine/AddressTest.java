@@ -194,6 +194,9 @@ public class AddressTest extends AppTestBase {
 	public void newAddressThroughThePickersIsTheDefault() throws Exception {
 		loginNewUser();
 		MyAddressManageActivity manage = manage(0);
+		// no address yet: the list's empty view is on the screen
+		assertEquals("您还没有收货地址", ((TextView) list(manage).getEmptyView()).getText().toString());
+		assertTrue(list(manage).getEmptyView().isShown());
 		manage.findViewById(R.id.btn_creat_address).performClick();
 		MyAddressAddActivity add = open(manage, MyAddressAddActivity.class);
 		assertEquals("新建地址", text(add, R.id.txv_title));
@@ -293,9 +296,10 @@ public class AddressTest extends AppTestBase {
 	@Test
 	public void deliveryScopeListsTheStoresByDistanceAndDrawsTheTappedOne() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
+		// a GPS (WGS-84) fix at the first store, whose point is given in the AMap datum (GCJ-02)
 		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.9087);
-		here.setLongitude(116.471);
+		here.setLatitude(39.907387);
+		here.setLongitude(116.464861);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		loginNewUser();
 		MyAddressManageActivity manage = manage(0);
@@ -304,7 +308,7 @@ public class AddressTest extends AppTestBase {
 		JsonArray shops = shops();
 		assertEquals(shops.size(), list(scope).getAdapter().getCount());
 		for (int i = 0; i < shops.size(); i++) {
-			float dis = AMapUtils.calculateLineDistance(new LatLng(39.9087, 116.471), at(shops.get(i)));
+			float dis = AMapUtils.calculateLineDistance(at(shops.get(0)), at(shops.get(i)));
 			assertEquals(shops.get(i).getAsJsonObject().get("name").getAsString(), text(row(scope, i), R.id.txv_name));
 			assertEquals(dis > 1000 ? Math.round(dis / 1000f * 100f) / 100f + "km" : (int) dis + "m",
 					text(row(scope, i), R.id.txv_distance));

@@ -213,7 +213,7 @@ public class CartTest extends AppTestBase {
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.youhuiquan_ll).getVisibility());
 
 		// WeChat pay, submit: the order opens, its units leave the cart, the badge clears, home shows the drugs tab
-		confirm.findViewById(R.id.arrow_4).performClick();
+		confirm.findViewById(R.id.arrow_5).performClick();
 		confirm.findViewById(R.id.car_pay).performClick();
 		waitUntil(() -> dialogShowing(R.id.bt_single));
 		assertEquals("您的订单已经提交成功!", answerDialog(R.id.bt_single));
@@ -223,6 +223,9 @@ public class CartTest extends AppTestBase {
 		waitUntil(() -> home.findViewById(R.id.car_num).getVisibility() == View.GONE);
 		assertTrue(home.findViewById(R.id.rdb_drugs).isSelected());
 		assertEquals("", serverCart());
+		// the cart tab, opened again, shows what the server's cart holds now
+		home.findViewById(R.id.rdb_shop_car).performClick();
+		waitUntil(() -> cartView(home).findViewById(R.id.car_empty).getVisibility() == View.VISIBLE);
 		JsonObject o = order(created.order_id);
 		assertEquals("李四", o.get("ship_name").getAsString());
 		assertEquals("tenpayMedPlugin", o.get("pay_type").getAsString());

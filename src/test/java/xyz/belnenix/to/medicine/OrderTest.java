@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -135,16 +130,18 @@ public class OrderTest extends AppTestBase {
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 	}
 
-	/** a goods order of one 1001 to the first address, as ConfirmOrderActivity places it; returns its id */
-	private static int placeOrder(String payType) throws Exception {
+	/** a goods order of one of each product to the first address, as ConfirmOrderActivity places it; returns its id */
+	private static int placeOrder(String payType, int... productIds) throws Exception {
 		JsonObject b = new JsonObject();
 		b.addProperty("addr_id", body(313, null).getAsJsonArray("addrs").get(0).getAsJsonObject().get("addr_id").getAsInt());
 		b.addProperty("pay_type", payType);
-		JsonObject p = new JsonObject();
-		p.addProperty("product_id", 1001);
-		p.addProperty("num", 1);
 		JsonArray products = new JsonArray();
-		products.add(p);
+		for (int id : productIds) {
+			JsonObject p = new JsonObject();
+			p.addProperty("product_id", id);
+			p.addProperty("num", 1);
+			products.add(p);
+		}
 		b.add("products", products);
 		return body(307, b).get("order_id").getAsInt();
 	}
@@ -169,43 +166,6 @@ public class OrderTest extends AppTestBase {
 		return d != null && d.isShowing() && d.findViewById(button) != null;
 	}
 
-	/** the album as the host answers it: a media Uri whose _data is the picture's path */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private static File picture() throws Exception {
 		File png = File.createTempFile("photo", ".png");
 		png.deleteOnExit();
@@ -224,8 +184,7 @@ public class OrderTest extends AppTestBase {
 		Intent result = new Intent();
 		if (source == R.id.btn_take) {
 			assertEquals("android.media.action.IMAGE_CAPTURE", asked.getAction());
-			Files.copy(picture().toPath(), new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
-					StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(picture().toPath(), cameraOutput(asked).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} else {
 			assertEquals(Intent.ACTION_PICK, asked.getAction());
 			Gallery.path = picture().getPath();
@@ -240,7 +199,6 @@ public class OrderTest extends AppTestBase {
 	public void decoctionOrderUploadsItsPhotosWithTheOrder() throws Exception {
 		loginNewUser();
 		addAddress("张三", 3, 1);
-		Robolectric.setupContentProvider(Gallery.class, "media");
 		JianYao_PaiZhaoActivity intro = fromSplash(R.id.btn_3, JianYao_PaiZhaoActivity.class);
 		intro.findViewById(R.id.jianyao_img).performClick();
 		JianYao_PaiZhao_ConfirmOrderActivity form = next(intro, JianYao_PaiZhao_ConfirmOrderActivity.class);
@@ -257,6 +215,7 @@ public class OrderTest extends AppTestBase {
 
 		((EditText) form.findViewById(R.id.set_tips)).setText("饭后服用");
 		((EditText) form.findViewById(R.id.set_jianyao_amount)).setText("3");
+		form.findViewById(R.id.arrow_5).performClick();
 		form.findViewById(R.id.submit_order).performClick();
 		waitUntil(() -> dialogShowing(R.id.bt_single));
 		assertEquals("您的订单已经提交成功\n客服人员会电话联系您确认订单", answerDialog(R.id.bt_single));
@@ -268,6 +227,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals(2, o.get("order_type").getAsInt());
 		assertEquals("饭后服用", o.get("remark").getAsString());
 		assertEquals("3", o.get("jy_num").getAsString());
+		assertEquals("tenpayMedPlugin", o.get("pay_type").getAsString());
 		assertEquals(2, o.getAsJsonArray("pics").size());
 		for (JsonElement pic : o.getAsJsonArray("pics")) {
 			try (InputStream in = new URL(pic.getAsString()).openStream()) {
@@ -307,8 +267,8 @@ public class OrderTest extends AppTestBase {
 	public void orderListOpensTheDetailWhichCancelsAnUnpaidOrder() throws Exception {
 		loginNewUser();
 		addAddress("张三", 3, 1);
-		int older = placeOrder("offline");
-		int newer = placeOrder("offline");
+		int older = placeOrder("offline", 1001);
+		int newer = placeOrder("offline", 1001);
 		MyOrderListActivity orders = orderList(2);
 		ListView list = rows(orders);
 		assertEquals("未付款", text(list.getChildAt(1), R.id.txv_status));
@@ -362,7 +322,8 @@ public class OrderTest extends AppTestBase {
 	public void wechatPayFromAnUnpaidOrdersDetail() throws Exception {
 		loginNewUser();
 		addAddress("张三", 3, 1);
-		int id = placeOrder("tenpayMedPlugin");
+		// 8.50 + 4.90 + delivery 5: ￥18.40
+		int id = placeOrder("tenpayMedPlugin", 2001, 3001);
 		MyOrderListActivity orders = orderList(1);
 		rows(orders).getChildAt(1).performClick();
 		MyOrderDetailActivity detail = next(orders, MyOrderDetailActivity.class);
@@ -370,7 +331,7 @@ public class OrderTest extends AppTestBase {
 
 		// WeChat answers unpaid
 		detail.findViewById(R.id.btn_zhifu_order).performClick();
-		assertEquals("1750", GetPrepayIdTask.lastArgs().getTotal_fee());
+		assertEquals("1840", GetPrepayIdTask.lastArgs().getTotal_fee());
 		WXPayEntryActivity unpaid = next(detail, WXPayEntryActivity.class);
 		assertEquals("微信支付失败！", ShadowToast.getTextOfLatestToast());
 		assertTrue(unpaid.isFinishing());

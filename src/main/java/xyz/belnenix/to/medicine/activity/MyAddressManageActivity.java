@@ -2,6 +2,9 @@ package xyz.belnenix.to.medicine.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +48,8 @@ public class MyAddressManageActivity extends BaseActivity {
 		// The empty view shows whenever the adapter has no rows, including before the first load
 		// finishes.
 		emptyView = View.inflate(context, R.layout.view_address_empty, null);
+		ViewGroup parent = (ViewGroup) list_view.getParent();
+		parent.addView(emptyView, parent.indexOfChild(list_view) + 1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		list_view.setEmptyView(emptyView);
 		getAddess();
 	}

@@ -121,12 +121,12 @@ public class MyOrderDetailActivity extends BaseActivity {
 	 */
 	private void weixinZhiFu() {
 		// order_amount is a decimal string in yuan, and the payment fee is in whole fen. For
-		// example, "12.50" becomes 12.5, and 12.5 * 100 becomes 1250. The int cast cuts off any
-		// fraction toward zero.
+		// example, "12.50" becomes 12.5, and 12.5 * 100 becomes 1250. It is rounded to the nearest
+		// fen, as 18.40 * 100 comes out just under 1840.
 		String money = data.order_amount;
 		PayArgs args = new PayArgs();
 		double price = Double.parseDouble(money);
-		args.setTotal_fee(String.valueOf((int) (price * 100)));
+		args.setTotal_fee(String.valueOf(Math.round(price * 100)));
 		args.setOut_trade_no(String.valueOf(data.order_id));
 		// These MApplication fields hold the order number, the "yaopin" buy type and the pay type,
 		// for the code that runs once payment finishes.

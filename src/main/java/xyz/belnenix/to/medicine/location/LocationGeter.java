@@ -7,6 +7,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import com.amap.api.maps2d.CoordinateConverter;
+import com.amap.api.maps2d.CoordinateConverter.CoordType;
 import com.amap.api.maps2d.model.LatLng;
 
 import xyz.belnenix.libs.log.LogUtil;
@@ -57,7 +59,9 @@ public class LocationGeter {
 
 	private void saveLocation(Location location) {
 		if (location != null) {
-			LocationKeeper.saveLatLng(mContext, new LatLng(location.getLatitude(), location.getLongitude()));
+			// the fix is GPS (WGS-84); the stores' points are the AMap datum (GCJ-02)
+			LatLng gps = new LatLng(location.getLatitude(), location.getLongitude());
+			LocationKeeper.saveLatLng(mContext, new CoordinateConverter().from(CoordType.GPS).coord(gps).convert());
 		}
 	}
 

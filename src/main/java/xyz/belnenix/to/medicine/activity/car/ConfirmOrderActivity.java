@@ -85,7 +85,7 @@ public class ConfirmOrderActivity extends BaseActivity
 	 * payment choice: type 1 means offline, type 2 means tenpayMedPlugin.
 	 */
 	private int type=1;
-	private int type_a=1;
+	private int type_a=2;
 	private String pay_type="offline";
 	@Override
 	protected void findView()

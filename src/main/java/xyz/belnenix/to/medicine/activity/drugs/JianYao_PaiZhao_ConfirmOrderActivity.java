@@ -69,7 +69,7 @@ public class JianYao_PaiZhao_ConfirmOrderActivity extends BaseActivity {
 
 	private PaiZhaoJianYaoBody					body						= new PaiZhaoJianYaoBody();
 	private int									type						= 1;
-	private int									type_a						= 1;
+	private int									type_a						= 2;
 	private String								pay_type					= "offline";
 
 	OrderItemBean								item;

@@ -91,7 +91,7 @@ public class PayForYibaoActivity extends BaseActivity {
                         PayArgs args = new PayArgs();
                         HashMap<String, String> map = splitUrl(de_url);
                         double price = Double.parseDouble(map.get("buy_price"));
-                        args.setTotal_fee(String.valueOf((int)(price*100)));
+                        args.setTotal_fee(String.valueOf(Math.round(price*100)));
                         args.setOut_trade_no(map.get("user_buy_sn"));
                         MApplication.yibaoNum = map.get("user_buy_sn");
                         MApplication.buyType = "yibao";
