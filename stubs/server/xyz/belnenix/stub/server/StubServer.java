@@ -42,6 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -97,6 +98,8 @@ public class StubServer {
 		seq = 1000;
 		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(new URL(HOST).getHost()), 80), 0);
 		s.createContext("/", StubServer::handle);
+		// each exchange on its own thread, so a client slow to send its request holds up no other
+		s.setExecutor(Executors.newCachedThreadPool());
 		s.start();
 		server = s;
 		System.setProperty(RUNNING, "true");
