@@ -61,6 +61,7 @@ import xyz.belnenix.to.medicine.cache.ServerConfigKeeper;
 import xyz.belnenix.to.medicine.cache.UserKeeper;
 import xyz.belnenix.to.medicine.update.ApkFileUtil;
 import xyz.belnenix.to.medicine.update.VersionDetialInfo;
+import xyz.belnenix.to.medicine.view.ValidateCodeView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
@@ -135,7 +136,12 @@ public class AccountTest extends AppTestBase {
 
 	/** Taps "get code" and returns the code that reached the screen (what the SMS would carry). */
 	private static int sentCode(Activity screen, String field) throws Exception {
-		afterReply(() -> screen.findViewById(R.id.txv_vcode).performClick());
+		View button = screen.findViewById(R.id.txv_vcode);
+		afterReply(button::performClick);
+		// the button's 60 s countdown thread ends, so that it posts into no later test
+		Field time = ValidateCodeView.class.getDeclaredField("time");
+		time.setAccessible(true);
+		time.setInt(button, 0);
 		Field f = screen.getClass().getDeclaredField(field);
 		f.setAccessible(true);
 		return f.getInt(screen);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -332,7 +333,8 @@ public class AddressTest extends AppTestBase {
 	@Test
 	public void amapScopeMarksTheTappedStore() throws Exception {
 		splash();
-		ScopeOfDeliveryActivity scope = Robolectric.buildActivity(ScopeOfDeliveryActivity.class).setup().get();
+		ActivityController<ScopeOfDeliveryActivity> screen = Robolectric.buildActivity(ScopeOfDeliveryActivity.class).setup();
+		ScopeOfDeliveryActivity scope = screen.get();
 		JsonArray shops = shops();
 		assertEquals(shops.size(), list(scope).getAdapter().getCount());
 		AMap map = ((com.amap.api.maps2d.MapView) scope.findViewById(R.id.map_view)).getMap();
@@ -344,6 +346,8 @@ public class AddressTest extends AppTestBase {
 			assertEquals(at.latitude, map.getCameraPosition().target.latitude, 1e-5);
 			assertEquals(at.longitude, map.getCameraPosition().target.longitude, 1e-5);
 		}
+		// leaving the screen stops the map's threads, which would post into later tests
+		screen.destroy();
 	}
 
 	@Test

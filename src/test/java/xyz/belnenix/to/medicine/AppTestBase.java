@@ -16,10 +16,12 @@ import android.provider.MediaStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -110,6 +112,22 @@ public abstract class AppTestBase {
 	public static File cameraOutput(Intent camera) {
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		return Gallery.scanned.get(out);
+	}
+
+	/**
+	 * Runs the replies and images still on their way when a test ends, until the main looper has
+	 * had nothing new for a while, so that none lands in the next test while Robolectric sets it up.
+	 */
+	@After
+	public void settle() throws InterruptedException {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int quiet = 0; quiet < 6; quiet++) {
+			if (!main.isIdle()) {
+				main.idle();
+				quiet = 0;
+			}
+			Thread.sleep(50);
+		}
 	}
 
 	/** Idles the main looper until the condition holds (loopj posts its replies there). */
