@@ -79,9 +79,10 @@ public abstract class LoadingResponseHandler extends AsyncHttpResponseHandler {
 		}
 		String content;
 		try {
-			// The body is always decoded as UTF-8, whatever charset the response declares.
+			// The body is always decoded as UTF-8, whatever charset the response declares; a reply
+			// without a body fails like one that cannot be decoded.
 			content = new String(responseBody, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | NullPointerException e) {
 			// Closes the dialog before failure() so the callback sees it already gone; onFinish
 			// still runs afterwards.
 			if (loadingDialog != null && loadingDialog.isShowing() == true) {

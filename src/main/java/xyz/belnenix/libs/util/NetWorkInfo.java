@@ -60,9 +60,9 @@ public class NetWorkInfo {
 
 	/**
 	 * Replaces any file at localPath; reading ends when the bytes counted reach Content-Length or
-	 * the stream ends.
+	 * the stream ends. False when the download failed, leaving a missing or partial file.
 	 */
-	public void downloadFile(String urlPath, String localPath) {
+	public boolean downloadFile(String urlPath, String localPath) {
 
 		Log.d("download", "begin to download!!!!!!!!!.");
 
@@ -81,16 +81,13 @@ public class NetWorkInfo {
 			int len = 0;
 			int count = 0;
 			int old = 0;
-			// With no Content-Length the value is -1, so the loop never runs and an empty file is
-			// left.
-			while (count < fileSize && len != -1) {
+			// With no Content-Length the value is -1, and reading goes on to the end of the stream.
+			while ((fileSize < 0 || count < fileSize) && len != -1) {
 				len = in.read(bb);
 				if (len > -1) {
 					overWriter.write(bb, 0, len);
 					count += len;
-					// count * 100 is int arithmetic and overflows past about 21 MB, which spoils
-					// the percent shown.
-					int percent = (int) ((count * 100) / fileSize);
+					int percent = (int) ((count * 100L) / fileSize);
 					if (percent > old) {
 						old = percent;
 						Log.d("percent", "current download process " + percent
@@ -99,11 +96,14 @@ public class NetWorkInfo {
 				}
 			}
 			overWriter.close();
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		Log.d("download", "end of download!!!!!!!!!.");
+		return true;
 	}
 
 	public static boolean isIswifi() {
