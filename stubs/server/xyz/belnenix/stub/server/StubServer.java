@@ -53,6 +53,8 @@ public class StubServer {
 	private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private static final Random random = new Random();
 	private static final String RUNNING = "xyz.belnenix.stub.server.running";
+	/** + mobile: the system property that holds the last code texted to that mobile */
+	public static final String SMS = "xyz.belnenix.stub.server.sms.";
 
 	private static HttpServer server;
 	private static JsonObject data;
@@ -340,7 +342,10 @@ public class StubServer {
 		int digits = 4 + random.nextInt(3);
 		int code = (int) Math.pow(10, digits - 1) + random.nextInt(9 * (int) Math.pow(10, digits - 1));
 		codes.put(mobile, code);
-		return obj("validate_code", code, "mobile", mobile);
+		// the code goes out by SMS only: printed here and kept in a system property, the phone's inbox
+		System.out.println("SMS to " + mobile + ": " + code);
+		System.setProperty(SMS + mobile, String.valueOf(code));
+		return obj("mobile", mobile);
 	}
 
 	private static void checkCode(String mobile, JsonObject b) {

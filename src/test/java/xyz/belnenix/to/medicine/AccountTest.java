@@ -45,6 +45,7 @@ import javax.imageio.ImageIO;
 
 import xyz.belnenix.libs.dialog.AppDialog;
 import xyz.belnenix.libs.security.MD5;
+import xyz.belnenix.stub.server.StubServer;
 import xyz.belnenix.to.medicine.activity.AboutUsActivity;
 import xyz.belnenix.to.medicine.activity.FeedBackActivity;
 import xyz.belnenix.to.medicine.activity.FindPwdActivity;
@@ -134,17 +135,15 @@ public class AccountTest extends AppTestBase {
 		return result;
 	}
 
-	/** Taps "get code" and returns the code that reached the screen (what the SMS would carry). */
-	private static int sentCode(Activity screen, String field) throws Exception {
+	/** Taps "get code" and returns the code texted to the mobile; the reply to the screen carries none. */
+	private static int sentCode(Activity screen, String mobile) throws Exception {
 		View button = screen.findViewById(R.id.txv_vcode);
 		afterReply(button::performClick);
 		// the button's 60 s countdown thread ends, so that it posts into no later test
 		Field time = ValidateCodeView.class.getDeclaredField("time");
 		time.setAccessible(true);
 		time.setInt(button, 0);
-		Field f = screen.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		return f.getInt(screen);
+		return Integer.parseInt(System.getProperty(StubServer.SMS + mobile));
 	}
 
 	/** The head of the server's reply to a login with this password. */
@@ -212,14 +211,18 @@ public class AccountTest extends AppTestBase {
 		RegisterActivity register = open(login, RegisterActivity.class);
 		String mobile = newMobile();
 		type(register, R.id.edit_account, mobile);
-		int code = sentCode(register, "vCode");
-		type(register, R.id.edit_validate, String.valueOf(code + 1));
+		int code = sentCode(register, mobile);
 		assertEquals("验证码不正确", toastAfter(() -> click(register, R.id.btn_completed)));
-		type(register, R.id.edit_validate, String.valueOf(code));
 		type(register, R.id.edit_pwd, "123456");
 		type(register, R.id.edit_pwd_second, "1234567");
+		type(register, R.id.edit_validate, String.valueOf(code));
 		assertEquals("两次密码输入不一致", toastAfter(() -> click(register, R.id.btn_completed)));
 		type(register, R.id.edit_pwd_second, "123456");
+		// the server checks the typed code
+		type(register, R.id.edit_validate, String.valueOf(code + 1));
+		assertEquals("验证码错误", toastAfter(() -> click(register, R.id.btn_completed)));
+		assertFalse(UserKeeper.isLogin(app));
+		type(register, R.id.edit_validate, String.valueOf(code));
 		click(register, R.id.btn_completed);
 		waitUntil(register::isFinishing);
 		assertTrue(UserKeeper.isLogin(app));
@@ -231,28 +234,20 @@ public class AccountTest extends AppTestBase {
 
 		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(again, R.id.edit_account, mobile);
-		type(again, R.id.edit_validate, String.valueOf(sentCode(again, "vCode")));
+		type(again, R.id.edit_validate, String.valueOf(sentCode(again, mobile)));
 		type(again, R.id.edit_pwd, "654321");
 		type(again, R.id.edit_pwd_second, "654321");
 		assertEquals("该手机号已注册", toastAfter(() -> click(again, R.id.btn_completed)));
 		assertFalse(again.isFinishing());
 		assertEquals("000", loginStatus(mobile, "123456"));
 
-		// the server checks the code itself
-		String other = newMobile();
-		JsonObject b = new JsonObject();
-		b.addProperty("mobile", other);
-		int otherCode = command(105, null, b).getAsJsonObject("body").get("validate_code").getAsInt();
-		b.addProperty("validate_code", otherCode + 1);
-		b.addProperty("password", MD5.getMD5Str("123456"));
-		assertEquals("验证码错误", command(101, null, b).getAsJsonObject("head").get("status_desc").getAsString());
 	}
 
 	/** From the find-password screen the given screen started: the mobile and its code, then "next". */
 	private static SetPwdActivity toSetPwd(Activity from, String mobile) throws Exception {
 		FindPwdActivity find = open(from, FindPwdActivity.class);
 		type(find, R.id.edit_account, mobile);
-		type(find, R.id.edit_validate, String.valueOf(sentCode(find, "vcode")));
+		type(find, R.id.edit_validate, String.valueOf(sentCode(find, mobile)));
 		click(find, R.id.btn_next);
 		return open(find, SetPwdActivity.class);
 	}
@@ -393,6 +388,9 @@ public class AccountTest extends AppTestBase {
 		Intent market = shadowOf(again).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
+		// a phone without an app store
+		shadowOf(app).checkActivities(true);
+		assertEquals("没有找到应用市场", toastAfter(() -> click(again, R.id.txv_dafen)));
 	}
 
 	@Test

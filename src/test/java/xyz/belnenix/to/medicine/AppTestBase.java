@@ -167,7 +167,8 @@ public abstract class AppTestBase {
 		String mobile = newMobile();
 		JsonObject code = new JsonObject();
 		code.addProperty("mobile", mobile);
-		int validate = command(105, null, code).getAsJsonObject("body").get("validate_code").getAsInt();
+		command(105, null, code);
+		int validate = Integer.parseInt(System.getProperty(StubServer.SMS + mobile));
 		JsonObject register = new JsonObject();
 		register.addProperty("mobile", mobile);
 		register.addProperty("validate_code", validate);

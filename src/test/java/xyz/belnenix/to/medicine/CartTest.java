@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static xyz.belnenix.to.medicine.OrderTest.*;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,15 +17,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fortysevendeg.swipelistview.SwipeListView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import xyz.belnenix.to.medicine.activity.HomeActivity;
@@ -33,6 +37,7 @@ import xyz.belnenix.to.medicine.activity.car.AddressListActivity;
 import xyz.belnenix.to.medicine.activity.car.CardsActivity;
 import xyz.belnenix.to.medicine.activity.car.ConfirmOrderActivity;
 import xyz.belnenix.to.medicine.activity.car.GoodsListActivity;
+import xyz.belnenix.to.medicine.bean.request.GetPriceBody;
 import xyz.belnenix.to.medicine.bean.response.CarsItemBean;
 import xyz.belnenix.to.medicine.bean.response.OrderItemBean;
 
@@ -86,8 +91,14 @@ public class CartTest extends AppTestBase {
 		addToCart("1001", 2);
 		addToCart("2001", 1);
 		addToCart("3001", 1);
-		HomeActivity home = cartTab();
+		HomeActivity home = fromSplash(R.id.btn_1, HomeActivity.class);
 		TextView badge = home.findViewById(R.id.car_num);
+		// the drugs tab's badge holds the server's total, and an added unit counts on from it
+		waitUntil(() -> "4".equals(badge.getText().toString()));
+		home.sendBroadcast(new Intent("CARS_BROADCAST").putExtra("addnum", 1));
+		waitUntil(() -> "5".equals(badge.getText().toString()));
+		home.sendBroadcast(new Intent("CARS_BROADCAST").putExtra("deletenum", 1));
+		home.findViewById(R.id.rdb_shop_car).performClick();
 		View cart = cartView(home);
 		SwipeListView list = cart.findViewById(R.id.car_listview);
 		waitUntil(() -> list.getChildCount() == 3 && "4".equals(badge.getText().toString()));
@@ -133,6 +144,18 @@ public class CartTest extends AppTestBase {
 		waitUntil(() -> cart.findViewById(R.id.car_empty).getVisibility() == View.VISIBLE);
 		assertEquals("", serverCart());
 		assertEquals(View.GONE, badge.getVisibility());
+
+		// a cart changed elsewhere shows on the next resume, an emptied one too
+		addToCart("1001", 1);
+		new Instrumentation().callActivityOnResume(home);
+		waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+		JsonArray ids = new JsonArray();
+		ids.add(body(303, null).getAsJsonArray("products").get(0).getAsJsonObject().get("cart_id"));
+		JsonObject delete = new JsonObject();
+		delete.add("cart_ids", ids);
+		body(302, delete);
+		new Instrumentation().callActivityOnResume(home);
+		waitUntil(() -> badge.getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -210,6 +233,10 @@ public class CartTest extends AppTestBase {
 		back(confirm, cards);
 		waitUntil(() -> "￥28.50".equals(text(confirm, R.id.real_price)));
 		assertEquals("-￥10.00", text(confirm, R.id.dazhe_price));
+		// priced for the picked address's region
+		Field priceBody = ConfirmOrderActivity.class.getDeclaredField("getPircebody");
+		priceBody.setAccessible(true);
+		assertEquals(111, ((GetPriceBody) priceBody.get(confirm)).region_id);
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.youhuiquan_ll).getVisibility());
 
 		// WeChat pay, submit: the order opens, its units leave the cart, the badge clears, home shows the drugs tab
@@ -238,6 +265,8 @@ public class CartTest extends AppTestBase {
 		loginNewUser();
 		addToCart("1001", 1);
 		ConfirmOrderActivity confirm = checkout(cartTab(), 1);
+		// a tap before the price has come (on the same screen, just created) does nothing yet
+		Robolectric.buildActivity(ConfirmOrderActivity.class, confirm.getIntent()).create().get().findViewById(R.id.car_pay).performClick();
 		waitUntil(() -> "￥17.50".equals(text(confirm, R.id.real_price)));
 		assertEquals("去设置收货地址", text(confirm, R.id.send_name));
 		assertEquals("请先确定收货地址！", answerDialog(R.id.bt_single));

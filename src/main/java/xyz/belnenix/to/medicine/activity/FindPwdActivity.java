@@ -43,7 +43,7 @@ public class FindPwdActivity extends BaseActivity {
 		txv_vcode.setGetCodeListner(new ValidateCodeView.GetCodeListner() {
 			@Override
 			public void getCode(int code) {
-				LogUtil.i(TAG, "code=" + code);
+				LogUtil.i(TAG, "code received");
 				vcode = code;
 			}
 		});
@@ -74,7 +74,7 @@ public class FindPwdActivity extends BaseActivity {
 				Intent intent = new Intent(context, SetPwdActivity.class);
 				intent.putExtra("phoneNum", edit_account.getText().toString()
 						.trim());
-				intent.putExtra("vCode", vcode);
+				intent.putExtra("vCode", Integer.parseInt(e_code));
 				intent.putExtra("set_pwd", set_pwd);
 				startActivity(intent);
 				finish();
@@ -110,7 +110,7 @@ public class FindPwdActivity extends BaseActivity {
 		if (!isCorrect) {
 			ToastAlone.show(context, "请输入正确的手机号");
 			return false;
-		} else if (!e_code.equals(String.valueOf(vcode))) {
+		} else if (!e_code.matches("\\d{1,9}")) {
 			ToastAlone.show(context, "验证码不正确");
 			return false;
 		}

@@ -337,9 +337,8 @@ public class HomeActivity extends BaseFragmentActivity
 	{
 		Type type = new TypeToken<ResponseBean<CarsBean>>(){}.getType();
 		ResponseBean<CarsBean> rBean = new Gson().fromJson(json, type);
-		// Only a non-empty product list updates the badge; an empty cart from the server leaves
-		// the previous count shown. A null products list with a non-null body throws here.
-		if (rBean.body!=null&&rBean.body.products.size()>0) 
+		// Any body updates the badge; an empty or missing product list counts as an empty cart.
+		if (rBean.body!=null) 
 		{
 			setCarNum(0, 0,rBean.body.products);
 		}
@@ -367,6 +366,7 @@ public class HomeActivity extends BaseFragmentActivity
 			car_num.setVisibility(View.VISIBLE);
 		}
 		AppCache.carNUm=total;
+		broadcast.num=total;
 		car_num.setText(String.valueOf(total));
 		DataKeeper.saveCarNum(context, String.valueOf(total));
 	}
@@ -382,9 +382,8 @@ public class HomeActivity extends BaseFragmentActivity
 	public class GoodsNumBroadCast extends BroadcastReceiver
 	{
 		/**
-		 * Running cart count kept by the receiver alone; it starts at 0 and is not seeded from
-		 * getCarData, so an "addnum" broadcast arriving before any "setnum" counts up from 0, not
-		 * from the server total.
+		 * Running cart count; each getCarData reply sets it to the server total, so an "addnum"
+		 * broadcast counts up from there.
 		 */
 		private int num;
 

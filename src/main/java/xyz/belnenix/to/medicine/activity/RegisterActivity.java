@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity  {
         	}
         	RequestBean<RegisterBody> request = new RequestBean<RegisterBody>();
     		request.buildHead(context,101);
-    		request.body = new RegisterBody(account, vCode, MD5.getMD5Str(pwd), inVode, DataKeeper.getChannel(context));
+    		request.body = new RegisterBody(account, Integer.parseInt(e_code), MD5.getMD5Str(pwd), inVode, DataKeeper.getChannel(context));
 
     		RequestParams params = ParamsBuilder.buildParams(context,request.toJSON());
     		String url = Constant.url;
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity  {
 			if (!isCorrect) {
 				ToastAlone.show(context, "请输入正确的手机号");
 				r = false;
-			} else if (!e_code.equals(String.valueOf(vCode))) {
+			} else if (!e_code.matches("\\d{1,9}")) {
 				ToastAlone.show(context, "验证码不正确");
 				r = false;
 			} else if (TextUtils.isEmpty(pwd)) {

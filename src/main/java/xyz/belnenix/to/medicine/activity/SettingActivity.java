@@ -1,5 +1,6 @@
 package xyz.belnenix.to.medicine.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -9,6 +10,7 @@ import com.baidu.android.pushservice.PushManager;
 
 import xyz.belnenix.baidu.push.Utils;
 import xyz.belnenix.libs.BaseActivity;
+import xyz.belnenix.libs.util.ToastAlone;
 import xyz.belnenix.libs.widget.SlipButton;
 import xyz.belnenix.to.medicine.R;
 import xyz.belnenix.to.medicine.cache.DataKeeper;
@@ -51,8 +53,8 @@ private SlipButton push_message;
 				startActivity(new Intent(context,AboutUsActivity.class));
 			}
 		});
-		// Opens this package's store page through a market: URI; startActivity is called with no
-		// handler check.
+		// Opens this package's store page through a market: URI; without an app store a toast says
+		// so.
 		txv_dafen.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -61,7 +63,11 @@ private SlipButton push_message;
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse("market://details?id=" + SettingActivity.this.getPackageName());
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastAlone.show(context, "没有找到应用市场");
+                }
 			}
 		});
 		push_message.SetOnChangedListener(new SlipButton.OnChangedListener() {

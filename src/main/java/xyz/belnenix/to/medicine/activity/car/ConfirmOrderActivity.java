@@ -192,7 +192,11 @@ public class ConfirmOrderActivity extends BaseActivity
 				@Override
 				public void onClick(View v)
 				{
-					buildOrder();
+					// The order waits for the price, whose delivery fee it carries.
+					if (d_money != null)
+					{
+						buildOrder();
+					}
 				}
 			});
 	}
@@ -242,21 +246,21 @@ public class ConfirmOrderActivity extends BaseActivity
 			setAddressUI((AddressItemBean) data.getSerializableExtra("AddressItemBean"));
 			AddressItemBean bean = (AddressItemBean) data.getSerializableExtra("AddressItemBean");
 			// Reading the extra a second time gives the same bean; a RESULT_OK without that extra
-			// would throw here.
-			getPircebody.region_id=bean.region_id;
+			// would throw here. The picked region is kept for a later coupon pick.
+			getPircebody.region_id=region_id_2=bean.region_id;
 			getPrice();
 		}
 		if (requestCode == 1231 && resultCode == RESULT_OK && data != null) {
 			setAddressUI((AddressItemBean) data.getSerializableExtra("AddressItemBean"));
 			AddressItemBean bean = (AddressItemBean) data.getSerializableExtra("AddressItemBean");
-			getPircebody.region_id=bean.region_id;
+			getPircebody.region_id=region_id_2=bean.region_id;
 			getPrice();
 		}
 		if (requestCode==111 && resultCode==RESULT_OK && data!=null) {
 			CouponBean bean=(CouponBean) data.getSerializableExtra("CouponBean");
 			coupon_view.setData(bean);
 			getPircebody.cpns_id=bean.cpns_id;
-			// A zero region_id_2 means no default address was resolved, so -1 is sent instead of
+			// A zero region_id_2 means no address was resolved or picked, so -1 is sent instead of
 			// zero.
 			getPircebody.region_id=region_id_2==0?-1:region_id_2;
 			getPrice();
@@ -336,12 +340,12 @@ public class ConfirmOrderActivity extends BaseActivity
 			AddressItemBean bean = null;
 			int size = addrs.size();
 			// With one address it is used directly; with several, the last one flagged def_addr ==
-			// 1 wins. If none is flagged, bean stays null and the next line throws.
-			if (size == 1)
+			// 1 wins, and the first one when none is flagged.
+			if (size >= 1)
 			{
 				bean = addrs.get(0);
 			}
-			else if (size > 1)
+			if (size > 1)
 			{
 				for (AddressItemBean item : addrs)
 				{
@@ -550,7 +554,7 @@ public class ConfirmOrderActivity extends BaseActivity
 		body.products=goods2product();
 		body.cpns_id=getPircebody.cpns_id;
 		body.pay_status=0;
-		// Throws if no price response has arrived yet or if the fee is not an integer string.
+		// The pay button calls this only once a price response has set d_money, an integer string.
 		body.dly_money=Integer.valueOf(d_money);
 		return body;
 	}

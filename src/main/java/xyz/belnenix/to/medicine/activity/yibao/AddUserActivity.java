@@ -280,16 +280,21 @@ public class AddUserActivity extends BaseActivity
 								ToastAlone.show(context, "温馨提示，最多只能增加3个家庭成员，已经添加了3位成员信息！！");
 								renshu = true;
 							}
+							else if (stat.equals("000"))
+							{
+								// The server took the member, so it is returned now.
+								setResult(RESULT_OK, new Intent().putExtra("body", buildOrderBody()));
+								AddUserActivity.this.finish();
+							}
 						}
 
 					}
 				});
 
 			}
-			// The post is asynchronous, so renshu is still false here when the reply has not
-			// arrived yet, and the result is returned and the screen closed without waiting for
-			// it.
-			if (renshu == false)
+			// With enable_yb 2 the reply above returns the member once the server has taken it;
+			// otherwise it is returned here.
+			if (sta != 2)
 			{
 				YiBaoUserBean body = buildOrderBody();
 				Bundle bundle = new Bundle();

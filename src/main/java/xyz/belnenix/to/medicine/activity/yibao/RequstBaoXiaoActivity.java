@@ -73,10 +73,9 @@ public class RequstBaoXiaoActivity extends BaseActivity {
 				Log.i("LOGCAT", "getInfo="+json);
 				Type type = new TypeToken<ResponseBean<BaoXiaoBean>>(){}.getType();
 				ResponseBean<BaoXiaoBean> rBean = new Gson().fromJson(json, type);
-				// A null body shows the empty-state text. A body whose yb_expense_his is null is
-				// not checked, so size() would throw.
+				// A null body, or a body without yb_expense_his, shows the empty-state text.
 				if(rBean.body!=null){
-					if(rBean.body.yb_expense_his.size()>0){
+					if(rBean.body.yb_expense_his!=null&&rBean.body.yb_expense_his.size()>0){
 						no_hava_jilu.setVisibility(View.GONE);
 						// Cleared before refilling so a repeated response replaces the rows
 						// instead of appending to them.
