@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -156,6 +157,30 @@ public class CartTest extends AppTestBase {
 		body(302, delete);
 		new Instrumentation().callActivityOnResume(home);
 		waitUntil(() -> badge.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void rowsScrolledIntoViewShowThePlanIconOnlyForLinesInThePlan() throws Exception {
+		loginNewUser();
+		// three lines in the plan, then three not
+		for (String id : new String[] { "1001", "1002", "1004", "3001", "3002", "4002" }) {
+			addToCart(id, 1);
+		}
+		SwipeListView list = cartView(cartTab()).findViewById(R.id.car_listview);
+		waitUntil(() -> list.getChildCount() > 0 && icon(list, 0) != null);
+		// scrolled down, rows that left at the top come back at the bottom for other lines
+		for (int step = 0; step < 30 && list.getLastVisiblePosition() < 5; step++) {
+			list.scrollListBy(list.getHeight() / 3);
+		}
+		assertEquals(5, list.getLastVisiblePosition());
+		for (int row = 0; row < list.getChildCount(); row++) {
+			CarsItemBean line = (CarsItemBean) list.getItemAtPosition(list.getFirstVisiblePosition() + row);
+			assertEquals(line.product_id, line.yb_ico_url.isEmpty(), icon(list, row) == null);
+		}
+	}
+
+	private static Object icon(ListView list, int row) {
+		return ((ImageView) list.getChildAt(row).findViewById(R.id.yibao)).getDrawable();
 	}
 
 	@Test

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -50,8 +53,10 @@ import xyz.belnenix.to.medicine.activity.drugs.JianYao_PaiZhaoActivity;
 import xyz.belnenix.to.medicine.activity.drugs.JianYao_PaiZhao_ConfirmOrderActivity;
 import xyz.belnenix.to.medicine.activity.yibao.YibaoActivity;
 import xyz.belnenix.to.medicine.bean.request.DrugListBody;
+import xyz.belnenix.to.medicine.bean.response.AdsItemBean;
 import xyz.belnenix.to.medicine.bean.response.DrugsItemBean;
 import xyz.belnenix.to.medicine.cache.UserKeeper;
+import xyz.belnenix.to.medicine.fragment.HuoDongListFragment;
 
 /** The catalog: the drugs tab, product detail and cart, activities, decoction and photo orders (lists and search: CatalogListTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +94,19 @@ public class CatalogTest extends AppTestBase {
 			opened.add(type);
 		}
 		assertEquals(3, opened.size());
+
+		// the banners turn by themselves: not while the tab is left, and again once it is back
+		home.findViewById(R.id.rdb_support).performClick();
+		int last = pager.getCurrentItem();
+		for (int turn = 0; turn < 3; turn++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			assertEquals(last, pager.getCurrentItem());
+		}
+		home.findViewById(R.id.rdb_drugs).performClick();
+		ViewPager again = home.findViewById(R.id.drugs_page);
+		waitUntil(() -> again.getAdapter().getCount() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(again.getCurrentItem() > 0);
 	}
 
 	@Test
@@ -237,6 +255,12 @@ public class CatalogTest extends AppTestBase {
 			list.performItemClick(list.getChildAt(1), 1, 1);
 			assertEquals(s(activity.getAsJsonArray("products").get(1), "product_id"),
 					next(screen, DrugsDetailActivity.class).getStringExtra("product_id"));
+			// the activity's fragment, given the banner's ad, lists the same drugs
+			Bundle args = new Bundle();
+			args.putSerializable("bean", new Gson().fromJson(advs.get(i), AdsItemBean.class));
+			Fragment fragment = Fragment.instantiate(home, HuoDongListFragment.class.getName(), args);
+			reply(() -> home.getSupportFragmentManager().beginTransaction().add(R.id.index_framelayout, fragment).commit());
+			assertEquals(values(activity.getAsJsonArray("products"), "name"), shown(fragment.getView().findViewById(R.id.huodong_listview)));
 		}
 	}
 

@@ -25,6 +25,7 @@ import xyz.belnenix.to.medicine.activity.SplashActivity2;
 import xyz.belnenix.to.medicine.bean.response.ServerConfiBody;
 import xyz.belnenix.to.medicine.cache.DrugsStoreKeeper;
 import xyz.belnenix.to.medicine.cache.ServerConfigKeeper;
+import xyz.belnenix.to.medicine.update.UpdateApk;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
@@ -61,6 +62,17 @@ public class StartTest extends AppTestBase {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			assertFalse(dialog instanceof AppDialog);
 		}
+	}
+
+	@Test
+	public void aFailedUpdateDownloadClosesItsDialogAndCallsBack() {
+		UpdateApk update = UpdateApk.getInstance(Robolectric.buildActivity(SplashActivity2.class).setup().get());
+		boolean[] called = { false };
+		update.setOnCallBack(() -> called[0] = true);
+		// no version info set: the download thread fails at once
+		update.downLoadApk();
+		waitUntil(() -> called[0]);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -257,6 +257,14 @@ public class DrugsFragment extends BaseFragment {
 			}
 		};
 	};
+	@Override
+	public void onDestroyView() {
+		// the banners stop turning with the view; a new view loads them and starts them again
+		handler.removeMessages(1);
+		isSend = false;
+		super.onDestroyView();
+	}
+
 	private void showLogin(){
 		final AppDialog dialog = new AppDialog(mContext);
 		dialog.setConfirmButtonListner(new View.OnClickListener() {

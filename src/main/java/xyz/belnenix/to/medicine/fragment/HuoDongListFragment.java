@@ -78,8 +78,8 @@ public class HuoDongListFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // bean is never assigned in this class, so it must be set before initData runs or this
-        // dereference fails.
+        // bean is the ad the fragment was added for, passed in its arguments as "bean".
+        bean = (AdsItemBean) getArguments().getSerializable("bean");
         activity_id = bean.adv_id;
         drugsAdapter = new DrugsListAdapter(mContext);
         huodong_listview.setAdapter(drugsAdapter);

@@ -118,7 +118,7 @@ public class UpdateApk {
 					mProgressDialog.dismiss();
 					mHandler.sendEmptyMessage(DOWNLOAD_SUCC);
 				} catch (Exception e1) {
-					mHandler.sendEmptyMessage(NO_SDCARD);
+					mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 				}
 			};
 

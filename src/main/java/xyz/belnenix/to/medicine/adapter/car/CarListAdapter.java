@@ -57,10 +57,13 @@ public class CarListAdapter extends MBaseAdapter<CarsItemBean> {
         holder.price.setText("￥"+bean.price);
         holder.box.setText(bean.num+"");
         imageLoader.displayImage(bean.image, holder.img, ImgLoadBuilder.getImgOptions());
-        // Without an icon URL the yibao image is not touched, so a recycled row keeps the icon of
-        // its previous item.
+        // Without an icon URL the yibao image is cleared, so a recycled row does not keep the icon
+        // of its previous item.
         if(!TextUtils.isEmpty(bean.yb_ico_url)){
         	imageLoader.displayImage(bean.yb_ico_url, holder.yibao, ImgLoadBuilder.getImgOptions());
+        }else{
+        	imageLoader.cancelDisplayTask(holder.yibao);
+        	holder.yibao.setImageDrawable(null);
         }
         // Both branches set the image because recycled rows carry the previous item's state.
         if (bean.select) {
