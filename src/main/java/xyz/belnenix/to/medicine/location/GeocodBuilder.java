@@ -1,6 +1,7 @@
 package xyz.belnenix.to.medicine.location;
 
 import android.content.Context;
+import android.net.Uri;
 
 import xyz.belnenix.libs.http.LogAsyncHttpClient;
 import xyz.belnenix.to.medicine.http.ResponseHandler;
@@ -11,7 +12,7 @@ public class GeocodBuilder {
 	
 	public void getPosition(Context context, String keyWord, final GeocodGeter geter) {
 		httpClient = new LogAsyncHttpClient("GeocodBuilder");
-		String url = new StringBuilder(baidu_url).append("&keyWord=").append(keyWord).toString();
+		String url = new StringBuilder(baidu_url).append("&keyWord=").append(Uri.encode(keyWord)).toString();
 		httpClient.post(url, null, new ResponseHandler(context, "GeocodBuilder") {
 			
 			@Override

@@ -169,15 +169,19 @@ public class UpdateApk {
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, "下载失败：" + e);
+			throw e;
 		} finally {
 			if (con != null)
 				con.disconnect();
-			if (inStream != null)
-				inStream.close();
-			if (outStream != null)
-				outStream.close();
-			if (bufferedIn != null)
-				bufferedIn.close();
+			try {
+				if (inStream != null)
+					inStream.close();
+			} finally {
+				if (outStream != null)
+					outStream.close();
+				if (bufferedIn != null)
+					bufferedIn.close();
+			}
 		}
 		return file;
 	}

@@ -59,6 +59,7 @@ public class ValidateCodeView extends TextView {
 			@Override
 			public void onClick(View v) {
 				if (validate()) {
+					setClickable(false);
 					startTimer();
 					getValidateCode();
 				}

@@ -31,8 +31,8 @@ public class ViewPageSelect extends LinearLayout {
 	}
 
 	public void setPosition(int position) {
-		adPoints.get(position).setImageResource(R.drawable.yuan_selected);
 		adPoints.get(oldPositon).setImageResource(R.drawable.yuan_unselected);
+		adPoints.get(position).setImageResource(R.drawable.yuan_selected);
 		oldPositon = position;
 	}
 
