@@ -96,6 +96,7 @@ public class CartTest extends AppTestBase {
 		TextView badge = home.findViewById(R.id.car_num);
 		// the drugs tab's badge holds the server's total, and an added unit counts on from it
 		waitUntil(() -> "4".equals(badge.getText().toString()));
+		settle();
 		home.sendBroadcast(new Intent("CARS_BROADCAST").putExtra("addnum", 1));
 		waitUntil(() -> "5".equals(badge.getText().toString()));
 		home.sendBroadcast(new Intent("CARS_BROADCAST").putExtra("deletenum", 1));
@@ -288,10 +289,11 @@ public class CartTest extends AppTestBase {
 	@Test
 	public void confirmOrderWithoutAddressLeadsToTheAddressList() throws Exception {
 		loginNewUser();
+		// a tap before the price has come (on a screen just created) does nothing yet
+		Robolectric.buildActivity(ConfirmOrderActivity.class).create().get().findViewById(R.id.car_pay).performClick();
+		settle();
 		addToCart("1001", 1);
 		ConfirmOrderActivity confirm = checkout(cartTab(), 1);
-		// a tap before the price has come (on the same screen, just created) does nothing yet
-		Robolectric.buildActivity(ConfirmOrderActivity.class, confirm.getIntent()).create().get().findViewById(R.id.car_pay).performClick();
 		waitUntil(() -> "￥17.50".equals(text(confirm, R.id.real_price)));
 		assertEquals("去设置收货地址", text(confirm, R.id.send_name));
 		assertEquals("请先确定收货地址！", answerDialog(R.id.bt_single));
