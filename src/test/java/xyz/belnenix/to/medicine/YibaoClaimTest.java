@@ -99,13 +99,7 @@ public class YibaoClaimTest extends AppTestBase {
 		command(505, token(), Map.of("yb_family_member", List.of(Map.of("yb_member_name", "王五", "yb_member_sex", 1,
 				"yb_member_age", 60, "yb_member_identify", "110101196001011234"))));
 		// the list still shows two, but the server refuses a fourth and the screen stays
-		clickFooter(list);
-		AddUserActivity fourth = follow(all, AddUserActivity.class);
-		type(fourth, R.id.edt_name, "小红");
-		type(fourth, R.id.edt_age, "6");
-		type(fourth, R.id.edt_height, "110101201801011234");
-		fourth.findViewById(R.id.btn_save).performClick();
-		confirm();
+		AddUserActivity fourth = addMember(all, list, "小红", "6", "110101201801011234");
 		waitUntil(() -> "温馨提示，最多只能增加3个家庭成员，已经添加了3位成员信息！！".equals(toast()));
 		assertFalse(fourth.isFinishing());
 		YiBaoAllUsers full = Robolectric.buildActivity(YiBaoAllUsers.class).setup().get();

@@ -126,6 +126,18 @@ public class YibaoTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(xyz.belnenix.libs.R.id.bt_confirm).performClick();
 	}
 
+	/** through the list's footer to a new AddUserActivity: a member typed in, saved and confirmed */
+	static AddUserActivity addMember(Activity host, ListView list, String name, String age, String id) {
+		clickFooter(list);
+		AddUserActivity add = follow(host, AddUserActivity.class);
+		type(add, R.id.edt_name, name);
+		type(add, R.id.edt_age, age);
+		type(add, R.id.edt_height, id);
+		add.findViewById(R.id.btn_save).performClick();
+		confirm();
+		return add;
+	}
+
 	static long replies501() {
 		return ShadowLog.getLogsForTag("LOGCAT").stream().filter(l -> l.msg.startsWith("getHealthPlans=")).count();
 	}
@@ -282,13 +294,7 @@ public class YibaoTest extends AppTestBase {
 		shadowOf(j).receiveResult(lastIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 
 		// the next AddUserActivity is given the members so far and refuses the same name
-		clickFooter(list);
-		AddUserActivity again = follow(j, AddUserActivity.class);
-		type(again, R.id.edt_name, "李四");
-		type(again, R.id.edt_age, "3");
-		type(again, R.id.edt_height, "110101202001011234");
-		again.findViewById(R.id.btn_save).performClick();
-		confirm();
+		AddUserActivity again = addMember(j, list, "李四", "3", "110101202001011234");
 		assertEquals("请不要添加重复的家庭成员！！！", toast());
 		assertFalse(again.isFinishing());
 		assertEquals(0, body(503, null).getAsJsonArray("yb_family_member").size());
