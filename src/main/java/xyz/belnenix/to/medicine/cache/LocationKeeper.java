@@ -35,8 +35,7 @@ public class LocationKeeper {
     	SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
     	double lat = Double.parseDouble(pref.getString(LATITUDE, "39.90403"));
     	double lng = Double.parseDouble(pref.getString(LONGITUDE, "116.407525"));
-    	LatLng latlng = new LatLng(lat, lng);
-        return latlng;
+        return new LatLng(lat, lng);
     }
     
     

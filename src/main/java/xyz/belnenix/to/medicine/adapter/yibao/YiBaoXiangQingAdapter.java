@@ -57,8 +57,7 @@ public class YiBaoXiangQingAdapter extends BaseExpandableListAdapter {
         }else{
             YiBaoBaoXiaoXiangQingActivity.YaoPinBean yaopin = itemList.get(childPosition);
             txv_kebaoxiao.setText(yaopin.yb_product_name);
-            String s = yaopin.yb_expanse_num + "袋/" + yaopin.yb_expanse_money+"元";
-            plan_kebaoxiao.setText(s);
+            plan_kebaoxiao.setText(yaopin.yb_expanse_num + "袋/" + yaopin.yb_expanse_money+"元");
         }
 		return view;
 	}

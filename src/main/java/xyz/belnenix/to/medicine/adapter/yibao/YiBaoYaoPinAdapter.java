@@ -57,8 +57,7 @@ public class YiBaoYaoPinAdapter extends BaseExpandableListAdapter {
             // "2袋/15元".
             YiBaoYaoPinBean.ItemsEntity entity = itemList.get(groupPosition).getItems().get(childPosition);
             txv_kebaoxiao.setText(entity.getYb_product_name());
-            String s = entity.getYb_product_num() + "袋/" +entity.getYb_expense()+"元";
-            plan_kebaoxiao.setText(s);
+            plan_kebaoxiao.setText(entity.getYb_product_num() + "袋/" +entity.getYb_expense()+"元");
         }
 		return view;
 	}
