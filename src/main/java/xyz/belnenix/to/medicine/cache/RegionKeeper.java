@@ -50,7 +50,7 @@ public class RegionKeeper {
         }
         // keep one region per province: the first of each run of equal province ids
         int c = -1;
-        for (Region region : (ArrayList<Region>) rBean.regions) {
+        for (Region region : rBean.regions) {
             if (region.getProvince_id() != c) {
                 list.add(region);
                 c = region.getProvince_id();

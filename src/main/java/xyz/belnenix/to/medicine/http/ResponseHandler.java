@@ -18,7 +18,7 @@ public abstract class ResponseHandler extends LoadingResponseHandler {
 	}
 
 	protected ResponseHandler(Context mContext, String tag) {
-		super(mContext, (Dialog)null, tag);
+		super(mContext, null, tag);
 	}
 	
 	@Override
