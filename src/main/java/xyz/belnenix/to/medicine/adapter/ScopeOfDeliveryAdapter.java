@@ -75,22 +75,22 @@ public class ScopeOfDeliveryAdapter extends MBaseAdapter<DrugShopBean> {
 	 * gives "999m".
 	 */
 	private String formDistance(DrugShopBean item) {
-		LatLng latLng_s = new LatLng(item.latitude, item.longtitude);
-		LatLng latLng_l = LocationKeeper.getLatLng(mContext);
+		LatLng shopLatLng = new LatLng(item.latitude, item.longtitude);
+		LatLng myLatLng = LocationKeeper.getLatLng(mContext);
 		float dis = AMapUtils
-				.calculateLineDistance(latLng_l, latLng_s);
+				.calculateLineDistance(myLatLng, shopLatLng);
 		LogUtil.i("dis", "dis=" + dis);
-		String str;
+		String text;
 		// Exactly 1000 m stays in metres, giving "1000m".
 		if ((dis/1000f)>1) {
 			// kilometres rounded to two decimals
-			float f1 = Math.round(dis/1000f*100f)/100f;
+			float km = Math.round(dis/1000f*100f)/100f;
 			
-			str=f1+"km";
+			text=km+"km";
 		}else{
-			str=(int)dis+"m";
+			text=(int)dis+"m";
 		}
-		return str;
+		return text;
 	}
 
 	private static final class ViewHolder {

@@ -44,17 +44,17 @@ public class YiBaoBaoXiaoXiangQingAdapter extends MBaseAdapter<YiBaoBaoXiaoXiang
         viewHolder.txv_shijimoney.setText(bean.getYb_expense_money()+"元");
         // Only statuses 1 to 4 set text and colour; any other value leaves whatever a recycled row
         // showed before.
-        int type = bean.getYb_expense_status();
-        if(type==1){
+        int status = bean.getYb_expense_status();
+        if(status==1){
             viewHolder.zhuangtai.setTextColor(mContext.getResources().getColor(R.color.bul));
             viewHolder.zhuangtai.setText("待处理");
-        }else if(type==2){
+        }else if(status==2){
             viewHolder.zhuangtai.setTextColor(mContext.getResources().getColor(R.color.bing_hei));
             viewHolder.zhuangtai.setText("通过");
-        }else if(type==3){
+        }else if(status==3){
             viewHolder.zhuangtai.setTextColor(mContext.getResources().getColor(R.color.bing_dark));
             viewHolder.zhuangtai.setText("已报销");
-        }else if(type==4){
+        }else if(status==4){
             viewHolder.zhuangtai.setTextColor(mContext.getResources().getColor(R.color.red));
             viewHolder.zhuangtai.setText("已驳回");
         }

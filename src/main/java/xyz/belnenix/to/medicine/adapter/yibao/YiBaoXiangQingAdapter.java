@@ -100,8 +100,8 @@ public class YiBaoXiangQingAdapter extends BaseExpandableListAdapter {
 		}else{
 			// Every even or zero entry sets the same collapsed arrow, so repeated passes give the
 			// same result.
-			for(int test:YiBaoBaoXiaoXiangQingActivity.group_checked){
-				if(test == 0 || test % 2 == 0){
+			for(int clicks:YiBaoBaoXiaoXiangQingActivity.group_checked){
+				if(clicks == 0 || clicks % 2 == 0){
 					Drawable drawable = context.getResources().getDrawable(group_state_array[1]);
 					/// 这一步必须要做,否则不会显示.
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),

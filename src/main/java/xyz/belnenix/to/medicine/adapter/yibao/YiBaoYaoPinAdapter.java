@@ -47,10 +47,10 @@ public class YiBaoYaoPinAdapter extends BaseExpandableListAdapter {
 		View view = View.inflate(context, R.layout.item_yibao_yaopin_child, null);
 		TextView txv_kebaoxiao = (TextView) view.findViewById(R.id.txv_kebaoxiao);
 		TextView plan_kebaoxiao = (TextView) view.findViewById(R.id.plan_kebaoxiao);
-        ArrayList<xyz.belnenix.to.medicine.bean.response.YiBaoYaoPinBean.ItemsEntity> lsit = itemList.get(groupPosition).getItems();
+        ArrayList<xyz.belnenix.to.medicine.bean.response.YiBaoYaoPinBean.ItemsEntity> items = itemList.get(groupPosition).getItems();
         // isEmpty is called before the null test, so a null items list throws here rather than
         // reaching the placeholder.
-        if (lsit.isEmpty() || lsit == null) {
+        if (items.isEmpty() || items == null) {
             txv_kebaoxiao.setText("没有任何药品信息");
         }else{
             // Shows the product name and a count in bags plus an amount in yuan, for example
@@ -99,8 +99,8 @@ public class YiBaoYaoPinAdapter extends BaseExpandableListAdapter {
 		}else{
 			// Any even or zero entry applies the collapsed arrow; several matches set the same
 			// drawable again.
-			for(int test:RequstYiBaoBaoxiaoActivity.group_checked){
-				if(test == 0 || test % 2 == 0){
+			for(int clicks:RequstYiBaoBaoxiaoActivity.group_checked){
+				if(clicks == 0 || clicks % 2 == 0){
 					Drawable drawable = context.getResources().getDrawable(group_state_array[1]);
 					/// 这一步必须要做,否则不会显示.
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(),
