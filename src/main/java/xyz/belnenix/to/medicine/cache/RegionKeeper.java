@@ -49,11 +49,11 @@ public class RegionKeeper {
             return null;
         }
         // keep one region per province: the first of each run of equal province ids
-        int c = -1;
+        int lastProvinceId = -1;
         for (Region region : rBean.regions) {
-            if (region.getProvince_id() != c) {
+            if (region.getProvince_id() != lastProvinceId) {
                 list.add(region);
-                c = region.getProvince_id();
+                lastProvinceId = region.getProvince_id();
                 LogUtil.i("RegionKeeper", region.toJSON());
             }
         }

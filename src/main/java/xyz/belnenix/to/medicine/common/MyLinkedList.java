@@ -6,11 +6,11 @@ import java.util.List;
 public class MyLinkedList
 {
 	// 将元素插入到列表头部
-	public static <T> void add(ArrayList<T> data, T data1)
+	public static <T> void add(ArrayList<T> data, T item)
 	{
-		List<T> data2 =(List<T>) data.clone();
+		List<T> copy =(List<T>) data.clone();
 		data.clear();
-		data.add(data1);
-		data.addAll(data2);
+		data.add(item);
+		data.addAll(copy);
 	}
 }

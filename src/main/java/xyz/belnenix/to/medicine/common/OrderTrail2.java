@@ -1,9 +1,9 @@
 package xyz.belnenix.to.medicine.common;
 
 public class OrderTrail2 {
-	public static String getStatus(int result) {
+	public static String getStatus(int status) {
 		String statusString="下单";
-		switch (result) {
+		switch (status) {
 		case 0:
 			statusString = "未付款";
 			break;
