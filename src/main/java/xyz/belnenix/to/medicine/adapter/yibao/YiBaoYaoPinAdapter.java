@@ -18,9 +18,9 @@ import xyz.belnenix.to.medicine.bean.response.YiBaoYaoPinBean;
  */
 public class YiBaoYaoPinAdapter extends BaseExpandableListAdapter {
 	private Context context;
-	private ArrayList<xyz.belnenix.to.medicine.bean.response.YiBaoYaoPinBean> itemList;
+	private ArrayList<YiBaoYaoPinBean> itemList;
 
-	public YiBaoYaoPinAdapter(Context context,ArrayList<xyz.belnenix.to.medicine.bean.response.YiBaoYaoPinBean> itemList) {
+	public YiBaoYaoPinAdapter(Context context,ArrayList<YiBaoYaoPinBean> itemList) {
 		super();
 		this.context = context;
 		this.itemList = itemList;
@@ -28,7 +28,7 @@ public class YiBaoYaoPinAdapter extends BaseExpandableListAdapter {
 	
 	int[] group_state_array = { R.drawable.arrow_down, R.drawable.arrow_right }; // 定义两种图片的位置//
 	@Override
-	public xyz.belnenix.to.medicine.bean.response.YiBaoYaoPinBean.ItemsEntity getChild(int groupPosition, int childPosition) {
+	public YiBaoYaoPinBean.ItemsEntity getChild(int groupPosition, int childPosition) {
 		// Only the entry at groupPosition is used, and with one group that is always index 0.
 		return itemList.get(groupPosition).getItems().get(childPosition);
 	}
@@ -47,7 +47,7 @@ public class YiBaoYaoPinAdapter extends BaseExpandableListAdapter {
 		View view = View.inflate(context, R.layout.item_yibao_yaopin_child, null);
 		TextView txv_kebaoxiao = (TextView) view.findViewById(R.id.txv_kebaoxiao);
 		TextView plan_kebaoxiao = (TextView) view.findViewById(R.id.plan_kebaoxiao);
-        ArrayList<xyz.belnenix.to.medicine.bean.response.YiBaoYaoPinBean.ItemsEntity> items = itemList.get(groupPosition).getItems();
+        ArrayList<YiBaoYaoPinBean.ItemsEntity> items = itemList.get(groupPosition).getItems();
         // isEmpty is called before the null test, so a null items list throws here rather than
         // reaching the placeholder.
         if (items.isEmpty() || items == null) {
