@@ -144,7 +144,7 @@ public class YibaoTest extends AppTestBase {
 
 	static YibaoActivity yibao() {
 		YibaoActivity a = Robolectric.buildActivity(YibaoActivity.class).setup().get();
-		waitUntil(() -> !YiBaoKeeper.getProvince(a).getYb_buy_webview_url().isEmpty());
+		waitUntil(() -> !YiBaoKeeper.getData(a).getYb_buy_webview_url().isEmpty());
 		return a;
 	}
 
@@ -166,12 +166,12 @@ public class YibaoTest extends AppTestBase {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		splash.findViewById(R.id.btn_5).performClick();
 		YibaoActivity y = follow(splash, YibaoActivity.class);
-		waitUntil(() -> !YiBaoKeeper.getProvince(y).getYb_buy_webview_url().isEmpty());
+		waitUntil(() -> !YiBaoKeeper.getData(y).getYb_buy_webview_url().isEmpty());
 		assertEquals("医宝计划", text(y, R.id.txv_title));
 		assertTrue(content(y) instanceof YiBaoKeYong);
 		JsonObject plan = body(501, null);
-		assertEquals(plan.get("yb_plan_name").getAsString(), YiBaoKeeper.getProvince(y).getYb_plan_name());
-		assertEquals(0, YiBaoKeeper.getProvince(y).getEnable_yb());
+		assertEquals(plan.get("yb_plan_name").getAsString(), YiBaoKeeper.getData(y).getYb_plan_name());
+		assertEquals(0, YiBaoKeeper.getData(y).getEnable_yb());
 
 		y.findViewById(R.id.txv_my_yibao).performClick();
 		assertEquals(BuyOrJihuoActivity.class.getName(), shadowOf(y).getNextStartedActivity().getComponent().getClassName());

@@ -41,10 +41,10 @@ public class YiBaoKeeper {
 	}
 
 	/**
-	 * Despite the name, this returns the stored YiBaoBean and never returns null. Before a save,
-	 * enable_yb reads as 0 and the price as 0.0f.
+	 * Returns the stored YiBaoBean and never returns null. Before a save, enable_yb reads as 0 and
+	 * the price as 0.0f.
 	 */
-	public static YiBaoBean getProvince(Context context) {
+	public static YiBaoBean getData(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
 		YiBaoBean baoBean = new YiBaoBean();
 		baoBean.setEnable_yb(pref.getInt(ENABLE_YB, 0));

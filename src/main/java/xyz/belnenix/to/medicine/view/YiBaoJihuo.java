@@ -47,7 +47,7 @@ public class YiBaoJihuo extends RelativeLayout{
 	}
 	
 	protected void initData(){
-		YiBaoBean baoBean = YiBaoKeeper.getProvince(context);
+		YiBaoBean baoBean = YiBaoKeeper.getData(context);
 		plan_name.setText(baoBean.getYb_plan_name());
 		plan_name1.setText(baoBean.getYb_plan_time());
 		plan_name2.setText(baoBean.getYb_plan_price() + "元");

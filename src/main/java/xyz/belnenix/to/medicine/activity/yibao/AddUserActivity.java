@@ -238,7 +238,7 @@ public class AddUserActivity extends BaseActivity
 		if (staut == false)
 		{
 			// 成员已满时服务器返回505状态码
-			YiBaoBean baoBean = YiBaoKeeper.getProvince(context);
+			YiBaoBean baoBean = YiBaoKeeper.getData(context);
 			int sta = baoBean.getEnable_yb();
 			// The server request is sent only when enable_yb is 2; otherwise the member is
 			// returned straight away.

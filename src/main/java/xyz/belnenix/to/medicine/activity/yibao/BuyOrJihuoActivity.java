@@ -177,7 +177,7 @@ public class BuyOrJihuoActivity extends BaseActivity
 					YiBaoKeeper.removeData(context);
 					YiBaoKeeper.saveData(context, data);
 
-					YiBaoBean baoBean = YiBaoKeeper.getProvince(context);
+					YiBaoBean baoBean = YiBaoKeeper.getData(context);
 					id = baoBean.getEnable_yb();
 					weburl = baoBean.getYb_buy_webview_url();
 					initData();

@@ -218,7 +218,7 @@ public class JiHuoYiBaoActivity extends BaseActivity
                 }
                 if (stat != null && stat.equals("000"))
                 {
-                    YiBaoBean baoBean = YiBaoKeeper.getProvince(context);
+                    YiBaoBean baoBean = YiBaoKeeper.getData(context);
                     baoBean.setEnable_yb(2);
                     YiBaoKeeper.removeData(context);
                     YiBaoKeeper.saveData(context, baoBean);

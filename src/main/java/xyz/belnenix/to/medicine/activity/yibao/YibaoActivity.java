@@ -135,7 +135,7 @@ public class YibaoActivity extends BaseActivity {
 					// from the stored copy.
 					YiBaoKeeper.removeData(context);
 					YiBaoKeeper.saveData(context, data);
-					YiBaoBean baoBean = YiBaoKeeper.getProvince(context);
+					YiBaoBean baoBean = YiBaoKeeper.getData(context);
 					id = baoBean.getEnable_yb();
 					weburl = baoBean.getYb_buy_webview_url();
 					// initData runs again once data arrives, replacing the content that was shown
