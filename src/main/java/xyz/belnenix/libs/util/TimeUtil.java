@@ -180,29 +180,28 @@ public class TimeUtil {
 		Date paramDate = dateFormat.parse(dataStr);
 		localCalendar.setTime(paramDate);
 		String dateZH;
-		// Field 7 is Calendar.DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday.
-		switch (localCalendar.get(7))
+		switch (localCalendar.get(Calendar.DAY_OF_WEEK))
 		{
 
-		case 1:
+		case Calendar.SUNDAY:
 			dateZH = "星期日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			dateZH = "星期一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			dateZH = "星期二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			dateZH = "星期三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			dateZH = "星期四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			dateZH = "星期五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			dateZH = "星期六";
 			break;
 		default:
