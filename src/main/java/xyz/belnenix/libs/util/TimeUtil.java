@@ -3,7 +3,6 @@ package xyz.belnenix.libs.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
@@ -90,24 +89,24 @@ public class TimeUtil {
 		// first branch.
 		long distance = System.currentTimeMillis() / 1000 - time;
 
-		String string;
+		String description;
 		if (distance < 1) {
-			string = "刚刚";
+			description = "刚刚";
 		} else if (distance < 60) {
-			string = distance + "秒前";
+			description = distance + "秒前";
 		} else if (distance < 3600) {
-			string = (distance / 60) + "分钟前";
+			description = (distance / 60) + "分钟前";
 		} else if (distance < 86400) {
-			string = (distance / 3600) + "小时前";
+			description = (distance / 3600) + "小时前";
 		} else if (distance < 86400 * 7) {
-			string = (distance / 86400) + "天前";
+			description = (distance / 86400) + "天前";
 		} else if (distance < 86400 * 7 * 4) {
-			string = (distance / (86400 * 7)) + "周前";
+			description = (distance / (86400 * 7)) + "周前";
 		} else {
-			string = convertForTimeMillis2(time);
+			description = convertForTimeMillis2(time);
 		}
 
-		return string;
+		return description;
 
 	}
 
@@ -176,11 +175,10 @@ public class TimeUtil {
 	}
 	
 	public static String getDayOfWeekZh(String dataStr) throws ParseException{
-		Calendar localCalendar = GregorianCalendar.getInstance();
-		Date paramDate = dateFormat.parse(dataStr);
-		localCalendar.setTime(paramDate);
+		Calendar calendar = GregorianCalendar.getInstance();
+		calendar.setTime(dateFormat.parse(dataStr));
 		String dateZH;
-		switch (localCalendar.get(Calendar.DAY_OF_WEEK))
+		switch (calendar.get(Calendar.DAY_OF_WEEK))
 		{
 
 		case Calendar.SUNDAY:
