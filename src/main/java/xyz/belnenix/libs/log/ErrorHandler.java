@@ -80,9 +80,9 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler {
 		myMailSubject = emailTitle;
 	}
 
-	public static void registerNewErrorHandler(Application a)
+	public static void registerNewErrorHandler(Application application)
 	{
-		ErrorHandler errorHandler = new ErrorHandler(a);
+		ErrorHandler errorHandler = new ErrorHandler(application);
 		Thread.setDefaultUncaughtExceptionHandler(errorHandler);
 	}
 
@@ -123,7 +123,7 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler {
 	 * package gives false.
 	 */
 	private boolean isInstall() {
-		boolean flag = false;
+		boolean installed = false;
 		String pckName  = "com.itotem.testtools";
 		if (null != pckName && !"".equals(pckName)){
 	    	PackageInfo packageInfo = null;
@@ -134,12 +134,12 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler {
 				e.printStackTrace();
 			}
 	    	if (packageInfo == null) {
-	    		flag = false;
+	    		installed = false;
 			}else{
-				flag = true;
+				installed = true;
 			}
 		}
-		return flag;
+		return installed;
 	 }
 
 	/**
