@@ -121,9 +121,9 @@ public class NetWorkInfo {
 
 		ConnectivityManager conMan = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mNetworkInfo = conMan.getActiveNetworkInfo();
-		if (mNetworkInfo != null) {
-			String type = mNetworkInfo.getTypeName();
+		NetworkInfo networkInfo = conMan.getActiveNetworkInfo();
+		if (networkInfo != null) {
+			String type = networkInfo.getTypeName();
 			if ("WIFI".equals(type)) {
 				setIswifi(true);
 			} else {

@@ -138,9 +138,9 @@ public class PhotoTool {
 		File image_temp = new File(TEM_PATH, temImage);
 		thumbFile = image_temp.getPath();
 
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 		try {
-			b = new FileOutputStream(thumbFile);
+			out = new FileOutputStream(thumbFile);
 			Bitmap bm = BitmapFactory.decodeFile(temFile);
 			int oldWidth = bm.getWidth();
 			int oldHeight = bm.getHeight();
@@ -150,16 +150,16 @@ public class PhotoTool {
 			Bitmap reBitmap = Bitmap.createBitmap(bm, 0, 0, oldWidth, oldHeight,
 					matrix, true);
 			Bitmap rotaBitmap = BitmapUtil.rotaingImageView(degree, reBitmap);
-			rotaBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+			rotaBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			bm.recycle();
 			reBitmap.recycle();
 			return BitmapFactory.decodeFile(thumbFile);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (b != null) {
+			if (out != null) {
 				try {
-					b.close();
+					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
