@@ -10,15 +10,15 @@ public class Utils {
 	 * 读取AndroidManifest中application的meta-data，没有则返回null
 	 */
 	public static String getMetaValue(Context context, String metaKey) {
-		String apiKey = null;
+		String metaValue = null;
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
-				apiKey = ai.metaData.getString(metaKey);
+				metaValue = ai.metaData.getString(metaKey);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		return apiKey;
+		return metaValue;
 	}
 }
