@@ -32,9 +32,9 @@ public abstract class LoadingResponseHandler extends AsyncHttpResponseHandler {
 	/**
 	 * loadingDialog may be null; every show and dismiss below checks for that.
 	 */
-	protected LoadingResponseHandler(Context mContext, Dialog loadingDialog, String tag) {
+	protected LoadingResponseHandler(Context context, Dialog loadingDialog, String tag) {
 		super();
-		this.context = mContext;
+		this.context = context;
 		this.tag = tag;
 		this.loadingDialog = loadingDialog;
 	}

@@ -12,9 +12,9 @@ public class SPUtil {
 	private static SharedPreferences saveInfo;
 	private static SharedPreferences.Editor saveEditor;
 	
-	public static void init(Context mContext) {
+	public static void init(Context context) {
 		if (saveInfo == null){
-			saveInfo = mContext.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+			saveInfo = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 			saveEditor = saveInfo.edit();
 		}
 	}

@@ -24,10 +24,10 @@ public abstract class AuthListener implements WeiboAuthListener {
 	@Override
 	public void onComplete(Bundle values) {
 		// 从 Bundle 中解析 Token
-		Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
+		Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
 		// Only a valid token is stored; otherwise just the returned code is logged.
-		if (mAccessToken.isSessionValid()) {
-			AccessTokenKeeper.writeAccessToken(context, mAccessToken);
+		if (accessToken.isSessionValid()) {
+			AccessTokenKeeper.writeAccessToken(context, accessToken);
 		} else {
 			// 当您注册的应用程序签名不正确时，就会收到 Code，请确保签名正确
 			String code = values.getString("code", "");
