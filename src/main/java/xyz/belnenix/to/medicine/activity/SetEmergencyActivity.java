@@ -63,8 +63,7 @@ private TextView txv_my_info;
 			ToastAlone.show(context, "请输入要设置的地址!");
 		}else{
 			RequestBean<EmergencyBody> request=new RequestBean<>();
-			int comand=112;
-			request.buildHead(context, comand);
+			request.buildHead(context, 112);
 			request.body=new EmergencyBody(address);
 			RequestParams params = ParamsBuilder.buildParams(context, request.toJSON());
 			String url = Constant.url;

@@ -174,8 +174,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private void getServerConfig() {
 		RequestBean<Object> request = new RequestBean<>();
-		int comand = 800;
-		request.buildHead(context, comand);
+		request.buildHead(context, 800);
 		RequestParams params = ParamsBuilder.buildParams(context, request.toJSON());
 		String url = Constant.url;
 		httpClient.post(url, params, new ResponseHandler(context, TAG) {
@@ -209,8 +208,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private void getShopAndAddress() {
 		RequestBean<Object> request = new RequestBean<>();
-		int comand = 315;
-		request.buildHead(context, comand);
+		request.buildHead(context, 315);
 		RequestParams params = ParamsBuilder.buildParams(context, request.toJSON());
 		String url = Constant.url;
 		httpClient.post(url, params, new ResponseHandler(context, TAG) {
@@ -234,8 +232,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private void getCity() {
 		RequestBean<Object> request = new RequestBean<>();
-		int comand = 316;
-		request.buildHead(context, comand);
+		request.buildHead(context, 316);
 		RequestParams params = ParamsBuilder.buildParams(context, request.toJSON());
 		String url = Constant.url;
 		httpClient.post(url, params, new ResponseHandler(context, TAG) {
@@ -288,8 +285,7 @@ public class SplashActivity extends BaseActivity {
 
 	private void getHealthPlans() {
 		RequestBean<Object> request = new RequestBean<>();
-		int comand = 501;
-		request.buildHead(context, comand);
+		request.buildHead(context, 501);
 		RequestParams params = ParamsBuilder.buildParams(context, request.toJSON());
 		String url = Constant.url;
 		httpClient.post(url, params, new ResponseHandler(context, TAG) {
