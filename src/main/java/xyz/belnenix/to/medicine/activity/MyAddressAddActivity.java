@@ -103,7 +103,7 @@ public class MyAddressAddActivity extends BaseActivity implements
 		dialog = new AppDialog(context);
 		// The area list is read from the "area" asset; if parsing yields null, getArea returns an
 		// empty string.
-		areas = (List<AreaSelecteActivity.Area>) new Gson().fromJson(
+		areas = new Gson().fromJson(
 				AssetsUtil.getText(context, "area"), type);
 		progDialog = new ProgressDialog(this);// 初始化查询进度条
 		initTitle();
