@@ -402,18 +402,18 @@ public class MyAddressAddActivity extends BaseActivity implements
 				this.area = area.r_name;
 			}
 			if (requestCode == 1102) {
-				CitySelectActivity.City ct = (CitySelectActivity.City) data.getSerializableExtra("City");
-				txv_city.setText(ct.c_name);
-				city_id = ct.city_id;
-				this.city = ct.c_name;
+				CitySelectActivity.City city = (CitySelectActivity.City) data.getSerializableExtra("City");
+				txv_city.setText(city.c_name);
+				city_id = city.city_id;
+				this.city = city.c_name;
 				txv_area.setText("");
 			}
 			if (requestCode == 1103) {
-				ProvinceSelectActivity.Province provic = (ProvinceSelectActivity.Province) data
+				ProvinceSelectActivity.Province province = (ProvinceSelectActivity.Province) data
 						.getSerializableExtra("Province");
-				txv_provinces.setText(provic.p_name);
-				province_id = provic.province_id;
-				this.province = provic.p_name;
+				txv_provinces.setText(province.p_name);
+				province_id = province.province_id;
+				this.province = province.p_name;
 				txv_city.setText("");
 				txv_area.setText("");
 				this.city = null;
