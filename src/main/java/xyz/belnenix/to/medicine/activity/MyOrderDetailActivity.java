@@ -343,7 +343,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 	 * @param order_status
 	 *            订单状态
 	 */
-	private void setTishi(int type, int order_status, int pay_status, String pay_tape,String order_amount) {
+	private void setTishi(int type, int order_status, int pay_status, String pay_type,String order_amount) {
 		// Status 0 shows the tip area. Type 1 can always be cancelled. Types 2 and 3 show a
 		// waiting tip until order_amount is filled in, and only then allow cancel or pay. Pay
 		// needs pay_status 0 and pay type "tenpayMedPlugin". Status 4 hides the area. Any other
@@ -353,7 +353,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			if (type == 1) {// 普通药品
 				btn_cancle_order.setVisibility(View.VISIBLE);
 				txv_show_price_tishi.setVisibility(View.GONE);
-				if (pay_status == 0&&pay_tape.equals("tenpayMedPlugin")) {
+				if (pay_status == 0&&pay_type.equals("tenpayMedPlugin")) {
 					btn_zhifu_order.setVisibility(View.VISIBLE);
 				} else {
 					btn_zhifu_order.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 				}else{
 					txv_show_price_tishi.setVisibility(View.GONE);
 					btn_cancle_order.setVisibility(View.VISIBLE);
-					if (pay_status == 0&&pay_tape.equals("tenpayMedPlugin")) {
+					if (pay_status == 0&&pay_type.equals("tenpayMedPlugin")) {
 						btn_zhifu_order.setVisibility(View.VISIBLE);
 					} else {
 						btn_zhifu_order.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 				}else{
 					txv_show_price_tishi.setVisibility(View.GONE);
 					btn_cancle_order.setVisibility(View.VISIBLE);
-					if (pay_status == 0&&pay_tape.equals("tenpayMedPlugin")) {
+					if (pay_status == 0&&pay_type.equals("tenpayMedPlugin")) {
 						btn_zhifu_order.setVisibility(View.VISIBLE);
 					} else {
 						btn_zhifu_order.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			if(pay_status == 0){
 				txv_show_price_tishi.setVisibility(View.GONE);
 				btn_cancle_order.setVisibility(View.VISIBLE);
-				if(pay_tape.equals("tenpayMedPlugin")){
+				if(pay_type.equals("tenpayMedPlugin")){
 					btn_zhifu_order.setVisibility(View.VISIBLE);
 				}else{
 					btn_zhifu_order.setVisibility(View.GONE);

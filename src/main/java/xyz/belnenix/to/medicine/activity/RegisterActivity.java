@@ -38,7 +38,7 @@ public class RegisterActivity extends BaseActivity  {
     private EditText edit_injoy_code;			//邀请码
     private EditText edit_validate;
 	private ValidateCodeView txv_vcode;			//发送验证码
-	private String account,pwd,pwd_second,e_code,inVode;
+	private String account,pwd,pwd_second,e_code,invite_code;
 	private int vCode;
 	
 	@Override
@@ -112,15 +112,15 @@ public class RegisterActivity extends BaseActivity  {
 		account = edit_account.getText().toString().trim();
         pwd = edit_pwd.getText().toString().trim();
         pwd_second = edit_pwd_second.getText().toString().trim();
-        inVode = edit_injoy_code.getText().toString().trim();
+        invite_code = edit_injoy_code.getText().toString().trim();
         e_code = edit_validate.getText().toString().trim();
         if(validate()){
-        	if(TextUtils.isEmpty(inVode)){
-        		inVode="";
+        	if(TextUtils.isEmpty(invite_code)){
+        		invite_code="";
         	}
         	RequestBean<RegisterBody> request = new RequestBean<RegisterBody>();
     		request.buildHead(context,101);
-    		request.body = new RegisterBody(account, Integer.parseInt(e_code), MD5.getMD5Str(pwd), inVode, DataKeeper.getChannel(context));
+    		request.body = new RegisterBody(account, Integer.parseInt(e_code), MD5.getMD5Str(pwd), invite_code, DataKeeper.getChannel(context));
 
     		RequestParams params = ParamsBuilder.buildParams(context,request.toJSON());
     		String url = Constant.url;
