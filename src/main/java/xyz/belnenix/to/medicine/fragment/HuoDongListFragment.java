@@ -28,7 +28,6 @@ import xyz.belnenix.to.medicine.bean.ResponseBean;
 import xyz.belnenix.to.medicine.bean.request.HuoDongBody;
 import xyz.belnenix.to.medicine.bean.response.AdsItemBean;
 import xyz.belnenix.to.medicine.bean.response.DrugsBean;
-import xyz.belnenix.to.medicine.bean.response.DrugsItemBean;
 import xyz.belnenix.to.medicine.common.Constant;
 import xyz.belnenix.to.medicine.http.ParamsBuilder;
 import xyz.belnenix.to.medicine.http.ResponseHandler;
@@ -96,7 +95,7 @@ public class HuoDongListFragment extends BaseFragment {
                 Intent mIntent = new Intent(mContext, DrugsDetailActivity.class);
                 // position indexes the adapter's data directly, so the list must have no header
                 // rows or the product id would be off by one.
-                mIntent.putExtra("product_id", ((DrugsItemBean) drugsAdapter.getData().get(position)).product_id);
+                mIntent.putExtra("product_id", drugsAdapter.getData().get(position).product_id);
                 startActivity(mIntent);
             }
         });
