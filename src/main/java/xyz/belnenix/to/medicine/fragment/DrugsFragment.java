@@ -39,6 +39,7 @@ import xyz.belnenix.to.medicine.bean.response.AdsBean;
 import xyz.belnenix.to.medicine.bean.response.CatsBean;
 import xyz.belnenix.to.medicine.bean.response.area.Region;
 import xyz.belnenix.to.medicine.cache.UserKeeper;
+import xyz.belnenix.to.medicine.common.CheckLoginUtils;
 import xyz.belnenix.to.medicine.common.Constant;
 import xyz.belnenix.to.medicine.http.ParamsBuilder;
 import xyz.belnenix.to.medicine.http.ResponseHandler;
@@ -272,7 +273,7 @@ public class DrugsFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent =new Intent(mContext,LoginActivity.class);
-				startActivityForResult(intent, 900);
+				startActivityForResult(intent, CheckLoginUtils.requestCode);
 				dialog.dismiss();
 			}
 		});
