@@ -165,7 +165,7 @@ public class ShopCarFragment extends BaseFragment
 	 */
 	private void setCarNum(int add , int delete , List<CarsItemBean> data)
 	{
-		Intent i = new Intent("CARS_BROADCAST") ;
+		Intent i = new Intent(Constant.CARS_BROADCAST) ;
 		int total = 0 ;
 		if(data != null)
 		{

@@ -86,7 +86,7 @@ public class SupportFragment extends BaseFragment
 				String tel = ServerConfigKeeper.getConfig(mContext).service_tel ;
 				// ACTION_CALL places the call directly rather than opening the dialer, which needs
 				// the CALL_PHONE permission.
-				Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + tel)) ;
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel)) ;
 				startActivity(phoneIntent);
 			}
 		}) ;
@@ -99,7 +99,7 @@ public class SupportFragment extends BaseFragment
 			@Override
 			public void onClick(View v)
 			{
-				Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + tel)) ;
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel)) ;
 				startActivity(phoneIntent);
 			}
 		}) ;
