@@ -27,7 +27,7 @@ public class AddressUtil {
   */
  public  int  isCanArrive(Context context, LatLng latLng){
 	 
-   int flag = -1;
+   int shopId = -1;
    disList=new ArrayList<Integer>();
    dismap = new HashMap<Integer, Integer>();//保存距离以及对应的店铺
 	   List<DrugShopBean> list = DrugsStoreKeeper.getStores(context);
@@ -53,8 +53,8 @@ public class AddressUtil {
 	 }
 	 Collections.sort(disList);
 	 System.out.println("disList.get(0)="+String.valueOf(disList.get(0)));
-	 flag=dismap.get(disList.get(0));
-	return flag;
+	 shopId=dismap.get(disList.get(0));
+	return shopId;
  }
  
 
