@@ -106,10 +106,10 @@ public class ApkVersionChecker {
 	private boolean isNeedUpdate(VersionDetialInfo versiondetialinfo) {
 		boolean needUpdate = false;
 		if (versiondetialinfo != null) {
-			int code_sever = AppUtil.getAppVersionCode(context);
-			code_sever = Integer.parseInt(versiondetialinfo.version_code);
-			int code_location = AppUtil.getAppVersionCode(context);
-			if (code_sever > code_location)	needUpdate = true;
+			int code_server = AppUtil.getAppVersionCode(context);
+			code_server = Integer.parseInt(versiondetialinfo.version_code);
+			int code_local = AppUtil.getAppVersionCode(context);
+			if (code_server > code_local)	needUpdate = true;
 		}
 		return needUpdate;
 	}
