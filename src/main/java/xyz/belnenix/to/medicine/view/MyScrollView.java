@@ -58,7 +58,7 @@ public class MyScrollView extends HorizontalScrollView {
 		int imgW = DisplayUtil.dip2px(context, 60),imgM = DisplayUtil.dip2px(context, 10),imgP = DisplayUtil.dip2px(context, 1);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imgW, LinearLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.setMargins(imgM, 0, 0, 0);
-		for(String str : list){
+		for(String url : list){
 			ImageView image = new ImageView(context);
 			// All images share one LayoutParams object, so changing it changes every image in the
 			// row.
@@ -66,7 +66,7 @@ public class MyScrollView extends HorizontalScrollView {
 			image.setPadding(imgP, imgP, imgP, imgP);
 			image.setBackgroundResource(R.drawable.order_item_bg);
 			image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			ImageLoader.getInstance().displayImage(str, image, ImgLoadBuilder.getImgOptions());
+			ImageLoader.getInstance().displayImage(url, image, ImgLoadBuilder.getImgOptions());
 			rootView.addView(image);
 		}
 	}
