@@ -151,12 +151,12 @@ public class DrugsFragment extends BaseFragment {
 	 * 初始化地区数据
 	 */
 	private void initProvinceList() {
-			Region rr = new Region();
-			rr.setP_name("test");
-			List<Region> tipList = new ArrayList<Region>();
-			tipList.add(rr);
+			Region testRegion = new Region();
+			testRegion.setP_name("test");
+			List<Region> regionList = new ArrayList<Region>();
+			regionList.add(testRegion);
 			List<String> listString = new ArrayList<String>();
-			for(Region region : tipList) {
+			for(Region region : regionList) {
 			 listString.add(region.getP_name()); 
 			}
 			city_String=listString;
