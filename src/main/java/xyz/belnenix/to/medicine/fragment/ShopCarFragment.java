@@ -26,6 +26,7 @@ import xyz.belnenix.libs.dialog.LoadingDialog;
 import xyz.belnenix.libs.dialog.SingleBtnDialog;
 import xyz.belnenix.libs.util.ScreenUtil;
 import xyz.belnenix.to.medicine.R;
+import xyz.belnenix.to.medicine.activity.HomeActivity;
 import xyz.belnenix.to.medicine.activity.car.ConfirmOrderActivity;
 import xyz.belnenix.to.medicine.adapter.car.CarListAdapter;
 import xyz.belnenix.to.medicine.bean.RequestBean;
@@ -225,7 +226,7 @@ public class ShopCarFragment extends BaseFragment
 						intent.putExtra("carts", (ArrayList<CarsItemBean>) carts) ;
 						// Started from the host activity, so the result for request code 1030 goes
 						// to the activity.
-						getActivity().startActivityForResult(intent, 1030) ;
+						getActivity().startActivityForResult(intent, HomeActivity.ORDER_CODE) ;
 					}
 					else
 					{
