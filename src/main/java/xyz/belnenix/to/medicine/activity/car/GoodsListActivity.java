@@ -67,7 +67,7 @@ public class GoodsListActivity extends BaseActivity {
 				{
 					Intent mIntent = new Intent(context, DrugsDetailActivity.class);
 					// Reads from the adapter's data so the position matches what the list shows.
-					mIntent.putExtra("product_id", ((CarsItemBean) adapter.getData().get(position)).product_id);
+					mIntent.putExtra("product_id", adapter.getData().get(position).product_id);
 					startActivity(mIntent);
 				}
 			});

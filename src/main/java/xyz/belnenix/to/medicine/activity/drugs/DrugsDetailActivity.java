@@ -235,8 +235,8 @@ public class DrugsDetailActivity extends BaseActivity {
 				// Opens a new detail page for the related drug on top of this one. The list is not
 				// pull-to-refresh, so position needs no header offset.
 				Intent mIntent = new Intent(context, DrugsDetailActivity.class);
-				mIntent.putExtra("product_id", ((DrugsItemBean) drugs_adapter
-						.getData().get(position)).product_id);
+				mIntent.putExtra("product_id", drugs_adapter
+						.getData().get(position).product_id);
 				startActivity(mIntent);
 			}
 		});

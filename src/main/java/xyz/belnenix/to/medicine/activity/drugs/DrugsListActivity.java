@@ -23,7 +23,6 @@ import xyz.belnenix.to.medicine.bean.RequestBean;
 import xyz.belnenix.to.medicine.bean.ResponseBean;
 import xyz.belnenix.to.medicine.bean.request.DrugListBody;
 import xyz.belnenix.to.medicine.bean.response.DrugsBean;
-import xyz.belnenix.to.medicine.bean.response.DrugsItemBean;
 import xyz.belnenix.to.medicine.bean.response.TagsBean;
 import xyz.belnenix.to.medicine.bean.response.TypesBean;
 import xyz.belnenix.to.medicine.common.Constant;
@@ -200,7 +199,7 @@ public class DrugsListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent mIntent = new Intent(context, DrugsDetailActivity.class);
 				// position - 1 skips the header row that the pull-to-refresh list adds.
-				mIntent.putExtra("product_id",((DrugsItemBean) drugsAdapter.getData().get(position - 1)).product_id);
+				mIntent.putExtra("product_id",drugsAdapter.getData().get(position - 1).product_id);
 				startActivityForResult(mIntent, 1111);
 			}
 		});

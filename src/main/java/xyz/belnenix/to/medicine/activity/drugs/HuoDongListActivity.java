@@ -23,7 +23,6 @@ import xyz.belnenix.to.medicine.bean.RequestBean;
 import xyz.belnenix.to.medicine.bean.ResponseBean;
 import xyz.belnenix.to.medicine.bean.request.HuoDongBody;
 import xyz.belnenix.to.medicine.bean.response.DrugsBean;
-import xyz.belnenix.to.medicine.bean.response.DrugsItemBean;
 import xyz.belnenix.to.medicine.common.Constant;
 import xyz.belnenix.to.medicine.http.ParamsBuilder;
 import xyz.belnenix.to.medicine.http.ResponseHandler;
@@ -129,8 +128,8 @@ public class HuoDongListActivity extends BaseActivity {
 				Intent mIntent = new Intent(context, DrugsDetailActivity.class);
 				// The position indexes straight into the adapter data, so the list must hold
 				// exactly the adapter's items in order.
-				mIntent.putExtra("product_id", ((DrugsItemBean) drugsAdapter.getData()
-						.get(position)).product_id);
+				mIntent.putExtra("product_id", drugsAdapter.getData()
+						.get(position).product_id);
 				startActivity(mIntent);
 
 			}

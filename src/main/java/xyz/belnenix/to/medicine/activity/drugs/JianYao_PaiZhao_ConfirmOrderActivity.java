@@ -331,7 +331,7 @@ public class JianYao_PaiZhao_ConfirmOrderActivity extends BaseActivity {
 			// position.
 			for (int i = 0; i < adpter.getCount(); i++) {
 				if (adpter.getData().get(i) != null) {
-					Bitmap bm = (Bitmap) adpter.getData().get(i);
+					Bitmap bm = adpter.getData().get(i);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					InputStream isBm = new ByteArrayInputStream(baos.toByteArray());

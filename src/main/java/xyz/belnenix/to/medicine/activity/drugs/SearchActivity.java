@@ -29,7 +29,6 @@ import xyz.belnenix.to.medicine.bean.RequestBean;
 import xyz.belnenix.to.medicine.bean.ResponseBean;
 import xyz.belnenix.to.medicine.bean.request.DrugListBody;
 import xyz.belnenix.to.medicine.bean.response.DrugsBean;
-import xyz.belnenix.to.medicine.bean.response.DrugsItemBean;
 import xyz.belnenix.to.medicine.common.Constant;
 import xyz.belnenix.to.medicine.common.SaveSpUtil;
 import xyz.belnenix.to.medicine.http.ParamsBuilder;
@@ -182,7 +181,7 @@ public class SearchActivity extends BaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				String keyword = (String) historyAdapter.getItem(position);
+				String keyword = historyAdapter.getItem(position);
 				search.setText(keyword);
 				doSearch(keyword);
 			}
@@ -198,7 +197,7 @@ public class SearchActivity extends BaseActivity
 				Intent mIntent = new Intent(context, DrugsDetailActivity.class);
 				// The pull-to-refresh list puts a header row at position 0, so the adapter index
 				// is position - 1; without the shift the item below the tapped row would open.
-				mIntent.putExtra("product_id", ((DrugsItemBean) drugsAdapter.getData().get(position - 1)).product_id);
+				mIntent.putExtra("product_id", drugsAdapter.getData().get(position - 1).product_id);
 				startActivity(mIntent);
 			}
 		});
