@@ -293,7 +293,7 @@ public class DrugsDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 900 is taken as the request code of the login screen. Only a successful login repeats
 		// the action stored in btnstate.
-		if (requestCode == 900 && resultCode == RESULT_OK) {
+		if (requestCode == CheckLoginUtils.requestCode && resultCode == RESULT_OK) {
 			switch (btnstate) {
 			case 1:
 				if (currDrugBean != null) {

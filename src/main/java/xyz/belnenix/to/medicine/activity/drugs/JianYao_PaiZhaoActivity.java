@@ -86,7 +86,7 @@ public class JianYao_PaiZhaoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 900 matches the request code used when the login screen is started; a successful login
 		// goes straight on to the confirm screen.
-		if (requestCode == 900 && resultCode == RESULT_OK) {
+		if (requestCode == CheckLoginUtils.requestCode && resultCode == RESULT_OK) {
 			Intent i = new Intent(context,
 					JianYao_PaiZhao_ConfirmOrderActivity.class);
 			i.putExtra("fromejianyao", fromJianYao);
@@ -115,7 +115,7 @@ public class JianYao_PaiZhaoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, LoginActivity.class);
-				startActivityForResult(intent, 900);
+				startActivityForResult(intent, CheckLoginUtils.requestCode);
 				dialog.dismiss();
 			}
 		});
