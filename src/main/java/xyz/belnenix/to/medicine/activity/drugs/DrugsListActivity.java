@@ -57,7 +57,7 @@ public class DrugsListActivity extends BaseActivity {
 	/**
 	 * When true, the list uses command 202 instead of 201.
 	 */
-	private boolean formTejia;// 是否从特价商品页面过来
+	private boolean fromTejia;// 是否从特价商品页面过来
 	private RightFloatDialog dialog;
 
 	@Override
@@ -71,7 +71,7 @@ public class DrugsListActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		listBody.type_id = getIntent().getStringExtra("typeid");
-		formTejia = getIntent().getBooleanExtra("fromtejia", false);
+		fromTejia = getIntent().getBooleanExtra("fromtejia", false);
 
 		TextView txv_title = (TextView) findViewById(R.id.txv_title);
 		txv_title.setText(getIntent().getStringExtra("catname"));
@@ -134,7 +134,7 @@ public class DrugsListActivity extends BaseActivity {
 	private void getListData() {
 		RequestBean<DrugListBody> request = new RequestBean<DrugListBody>();
 		int comm;
-		if (formTejia) {
+		if (fromTejia) {
 			comm = 202;
 		} else {
 			comm = 201;

@@ -239,8 +239,8 @@ public class SearchActivity extends BaseActivity
 			public void afterTextChanged(Editable s)
 			{
 				// The clear button shows only when the text has something other than whitespace.
-				String r = search.getText().toString().trim();
-				if (!TextUtils.isEmpty(r))
+				String text = search.getText().toString().trim();
+				if (!TextUtils.isEmpty(text))
 					btn_clean.setVisibility(View.VISIBLE);
 				else
 					btn_clean.setVisibility(View.GONE);
