@@ -52,7 +52,7 @@ public class AddUserActivity extends BaseActivity
 
 	private ArrayList<YiBaoUserBean>	list	= new ArrayList<YiBaoUserBean>();
 
-	private boolean						staut	= false;
+	private boolean						duplicate	= false;
 	boolean	renshu							= false;
 
 	@Override
@@ -155,7 +155,7 @@ public class AddUserActivity extends BaseActivity
 				ToastAlone.show(context, "请将信息填写完整");
 				return;
 			}		
-			showLogin();
+			showConfirmDialog();
 			break;
 		case R.id.btn_back:
 			finish();
@@ -168,7 +168,7 @@ public class AddUserActivity extends BaseActivity
 	/**
 	 * 提交确认对话框
 	 */
-	private void showLogin()
+	private void showConfirmDialog()
 	{
 		final AppDialog dialog = new AppDialog(context);
 		dialog.setConfirmButtonListner(new View.OnClickListener()
@@ -200,7 +200,7 @@ public class AddUserActivity extends BaseActivity
 	/**
 	 * 这里组装请求的实体
 	 */
-	private YiBaoUserBean buildOrderBody()
+	private YiBaoUserBean buildMember()
 	{
 		YiBaoUserBean body = new YiBaoUserBean();
 		body.setYb_member_name(name);
@@ -219,7 +219,7 @@ public class AddUserActivity extends BaseActivity
 	private Body buildBody()
 	{
 		Body body = new Body();
-		body.yb_family_member.add(buildOrderBody());
+		body.yb_family_member.add(buildMember());
 		return body;
 	}
 	protected void addusers()
@@ -230,12 +230,12 @@ public class AddUserActivity extends BaseActivity
 			String username = list.get(i).getYb_member_name();
 			if (username.equals(name))
 			{
-				staut = true;
+				duplicate = true;
 				break;
 			}
 		}
 
-		if (staut == false)
+		if (duplicate == false)
 		{
 			// 成员已满时服务器返回505状态码
 			YiBaoBean baoBean = YiBaoKeeper.getData(context);
@@ -283,7 +283,7 @@ public class AddUserActivity extends BaseActivity
 							else if (stat.equals("000"))
 							{
 								// The server took the member, so it is returned now.
-								setResult(RESULT_OK, new Intent().putExtra("body", buildOrderBody()));
+								setResult(RESULT_OK, new Intent().putExtra("body", buildMember()));
 								AddUserActivity.this.finish();
 							}
 						}
@@ -296,7 +296,7 @@ public class AddUserActivity extends BaseActivity
 			// otherwise it is returned here.
 			if (sta != 2)
 			{
-				YiBaoUserBean body = buildOrderBody();
+				YiBaoUserBean body = buildMember();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("body", body);
 				Intent intent = new Intent();
@@ -310,7 +310,7 @@ public class AddUserActivity extends BaseActivity
 		else
 		{
 			ToastAlone.show(context, "请不要添加重复的家庭成员！！！");
-			staut = false;
+			duplicate = false;
 		}
 	}
 }

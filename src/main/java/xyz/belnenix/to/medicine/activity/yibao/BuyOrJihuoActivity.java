@@ -97,8 +97,8 @@ public class BuyOrJihuoActivity extends BaseActivity
 		case R.id.btn_back:
 			// When opened with "fromsplash", going back opens the home screen first, since there
 			// is no earlier screen to return to; onBackPressed does the same.
-			boolean have = getIntent().getBooleanExtra("fromsplash", false);
-			if (have)
+			boolean fromSplash = getIntent().getBooleanExtra("fromsplash", false);
+			if (fromSplash)
 			{
 				Intent mIntent = new Intent(context, HomeActivity.class);
 				startActivity(mIntent);
@@ -192,8 +192,8 @@ public class BuyOrJihuoActivity extends BaseActivity
 	@Override
 	public void onBackPressed()
 	{
-		boolean have = getIntent().getBooleanExtra("fromsplash", false);
-		if (have)
+		boolean fromSplash = getIntent().getBooleanExtra("fromsplash", false);
+		if (fromSplash)
 		{
 			Intent mIntent = new Intent(context, HomeActivity.class);
 			startActivity(mIntent);

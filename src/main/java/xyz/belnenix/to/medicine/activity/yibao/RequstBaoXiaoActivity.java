@@ -103,8 +103,8 @@ public class RequstBaoXiaoActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 									long arg3) {
 				// arg2 is the clicked row position and is used directly as an index into list.
-				YiBaoBaoXiaoXiangQingBean bea = list.get(arg2);
-				int yb_expanse_id = bea.getYb_expense_id();
+				YiBaoBaoXiaoXiangQingBean bean = list.get(arg2);
+				int yb_expanse_id = bean.getYb_expense_id();
 				Intent intent = new Intent(context, YiBaoBaoXiaoXiangQingActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("yb_expanse_id", yb_expanse_id);

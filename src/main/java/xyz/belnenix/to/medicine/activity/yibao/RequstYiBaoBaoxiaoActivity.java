@@ -346,18 +346,18 @@ public class RequstYiBaoBaoxiaoActivity extends BaseActivity {
 	 * carries stale or empty values.
 	 */
 	private ShenQingBean buildBaoXiao(){
-		ShenQingBean ben = new ShenQingBean();
-		ben.yb_user_name = name;
-		ben.yb_user_identify = identify;
-		ben.yb_user_mobile = mobile;
-		ben.yb_user_bank_type = type;
-		ben.yb_user_bank_id = id;
-		ben.yb_user_bank_loc = bank_loc;
-		ben.yb_expense_dat = date;
-		ben.yb_expense_money = money;
-		ben.yb_product_num = num;
-		ben.yb_expense = expense;
-		return ben;
+		ShenQingBean body = new ShenQingBean();
+		body.yb_user_name = name;
+		body.yb_user_identify = identify;
+		body.yb_user_mobile = mobile;
+		body.yb_user_bank_type = type;
+		body.yb_user_bank_id = id;
+		body.yb_user_bank_loc = bank_loc;
+		body.yb_expense_dat = date;
+		body.yb_expense_money = money;
+		body.yb_product_num = num;
+		body.yb_expense = expense;
+		return body;
 	}
 	
 	private void tiJiao() {

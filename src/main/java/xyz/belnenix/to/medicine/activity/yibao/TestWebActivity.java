@@ -35,19 +35,19 @@ public class TestWebActivity extends BaseActivity{
 		int id = v.getId();
 		switch(id) {
 		case R.id.test_508:
-			buyYiBao(508);
+			sendRequest(508);
 			break;
 		case R.id.test_506:
-			buyYiBao(506);
+			sendRequest(506);
 			break;
 		case R.id.test_501:
-			buyYiBao(501);
+			sendRequest(501);
 			break;
 		case R.id.test_502:
-			buyYiBao(502);
+			sendRequest(502);
 			break;
 		case R.id.test_503:
-			buyYiBao(503);
+			sendRequest(503);
 			break;
 		case R.id.btn_back:
 			finish();
@@ -59,7 +59,7 @@ public class TestWebActivity extends BaseActivity{
 	 * Sends the given request code with no body. The response is ignored, so only the loading
 	 * dialog and the server side effects show the outcome.
 	 */
-	private void buyYiBao(int code) {
+	private void sendRequest(int code) {
 		RequestBean request = new RequestBean();
 		request.buildHead(context, code);
 		RequestParams params = ParamsBuilder.buildParams(context, request.toJSON());

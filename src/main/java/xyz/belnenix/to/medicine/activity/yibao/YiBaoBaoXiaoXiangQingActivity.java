@@ -122,16 +122,16 @@ public class YiBaoBaoXiaoXiangQingActivity extends BaseActivity {
 		plan_name.setText(body.yb_user_name);
 		edt_cardnum.setText(body.yb_user_identify);
 		edt_phonrnum.setText(body.yb_user_mobile);
-		int ty = body.yb_user_bank_type;
+		int bankType = body.yb_user_bank_type;
 		// Type 1 is a bank card and is the only type that shows the bank branch row; 2 and 3 hide
 		// it, and any other value leaves the label and visibility as they were.
-		if (ty == 1) {
+		if (bankType == 1) {
 			is_kandao.setVisibility(View.VISIBLE);
 			plan_type.setText("银行卡");
-		} else if (ty == 2) {
+		} else if (bankType == 2) {
 			is_kandao.setVisibility(View.GONE);
 			plan_type.setText("支付宝");
-		} else if (ty == 3) {
+		} else if (bankType == 3) {
 			is_kandao.setVisibility(View.GONE);
 			plan_type.setText("微信");
 		}
@@ -151,9 +151,9 @@ public class YiBaoBaoXiaoXiangQingActivity extends BaseActivity {
 	}
 
 	private BaoxiaoBean buildBaoXiao() {
-		BaoxiaoBean bea = new BaoxiaoBean();
-		bea.yb_expanse_id = id;
-		return bea;
+		BaoxiaoBean body = new BaoxiaoBean();
+		body.yb_expanse_id = id;
+		return body;
 	}
 
 	@Override
