@@ -136,13 +136,11 @@ public class JiHuoYiBaoActivity extends BaseActivity
             @Override
             public void onClick(View v) {
 
-                ArrayList<YiBaoUserBean> lt = new ArrayList<YiBaoUserBean>();
-                lt.clear();
-                ArrayList<YiBaoUserBean> lt1 = (ArrayList<YiBaoUserBean>) adapter.getData();
-                if (lt1.size() < 3) {
+                ArrayList<YiBaoUserBean> members = (ArrayList<YiBaoUserBean>) adapter.getData();
+                if (members.size() < 3) {
                     Intent intent = new Intent(context, AddUserActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("list", lt1);
+                    bundle.putSerializable("list", members);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 2222);
 

@@ -105,16 +105,14 @@ public class YiBaoAllUsers extends BaseActivity {
 		footRelat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<YiBaoUserBean> lt = new ArrayList<>();
-				lt.clear();
-				ArrayList<YiBaoUserBean> lt1 = (ArrayList<YiBaoUserBean>) adapter
+				ArrayList<YiBaoUserBean> members = (ArrayList<YiBaoUserBean>) adapter
 						.getData();
 				// At most three members are allowed; the current adapter data is passed on so the
 				// next screen can see who is already added.
-				if (lt1.size() < 3) {
+				if (members.size() < 3) {
 					Intent intent = new Intent(context, AddUserActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("list", lt1);
+					bundle.putSerializable("list", members);
 					intent.putExtras(bundle);
 					// Request code 2222 must match the check in onActivityResult.
 					startActivityForResult(intent, 2222);
