@@ -124,17 +124,14 @@ public class MyYiBaoPlanActivity extends BaseActivity
         plan_name1.setText(bean.yb_end_time);
         plan_name2.setText(bean.yb_remain_time+"天");
 
-        float a =bean.yb_expense_ready;
-        float b =bean.yb_expense_done;
-        float c =bean.yb_expense_none;
-        double d = 0.0 ;
-        if (a == 0 && b==0&&c==0){
-            d = 1.0;
+        double noData = 0.0 ;
+        if (bean.yb_expense_ready == 0 && bean.yb_expense_done==0&&bean.yb_expense_none==0){
+            noData = 1.0;
         }
         PieChart chart =new PieChart();
-        View v1 = chart.execute(this,bean.yb_expense_ready,bean.yb_expense_done,bean.yb_expense_none,d);
+        View chartView = chart.execute(this,bean.yb_expense_ready,bean.yb_expense_done,bean.yb_expense_none,noData);
 
-        bing_pic.addView(v1);
+        bing_pic.addView(chartView);
         
         if (bean.yb_expense_current_cost <= 0){
             textView2.setText("0.00"+"元");

@@ -32,8 +32,7 @@ public class TestWebActivity extends BaseActivity{
 	 */
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch(id) {
+		switch(v.getId()) {
 		case R.id.test_508:
 			sendRequest(508);
 			break;
