@@ -143,8 +143,9 @@ public class YibaoTest extends AppTestBase {
 	}
 
 	static YibaoActivity yibao() {
+		long before = replies501();
 		YibaoActivity a = Robolectric.buildActivity(YibaoActivity.class).setup().get();
-		waitUntil(() -> !YiBaoKeeper.getData(a).getYb_buy_webview_url().isEmpty());
+		waitUntil(() -> replies501() > before);
 		return a;
 	}
 
