@@ -29,6 +29,7 @@ import xyz.belnenix.to.medicine.bean.response.CarsItemBean;
 import xyz.belnenix.to.medicine.cache.AppCache;
 import xyz.belnenix.to.medicine.cache.DataKeeper;
 import xyz.belnenix.to.medicine.cache.UserKeeper;
+import xyz.belnenix.to.medicine.common.CheckLoginUtils;
 import xyz.belnenix.to.medicine.common.Constant;
 import xyz.belnenix.to.medicine.fragment.DrugsFragment;
 import xyz.belnenix.to.medicine.fragment.MeFragment;
@@ -234,7 +235,7 @@ public class HomeActivity extends BaseFragmentActivity
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(context, LoginActivity.class);
-				startActivityForResult(intent, 900);
+				startActivityForResult(intent, CheckLoginUtils.requestCode);
 				dialog.dismiss();
 			}
 		});
@@ -270,7 +271,7 @@ public class HomeActivity extends BaseFragmentActivity
 			setAction(Action.nav_drugs);
 		}
 		
-		if (requestCode==900&&resultCode==RESULT_OK)//从登陆界面跳转回来
+		if (requestCode==CheckLoginUtils.requestCode&&resultCode==RESULT_OK)//从登陆界面跳转回来
 		{
 			switch (tab_id) 
 			{

@@ -23,6 +23,7 @@ import xyz.belnenix.to.medicine.adapter.MyAddressAdapter;
 import xyz.belnenix.to.medicine.bean.RequestBean;
 import xyz.belnenix.to.medicine.bean.ResponseBean;
 import xyz.belnenix.to.medicine.bean.response.AddressItemBean;
+import xyz.belnenix.to.medicine.common.CheckLoginUtils;
 import xyz.belnenix.to.medicine.common.Constant;
 import xyz.belnenix.to.medicine.http.ParamsBuilder;
 import xyz.belnenix.to.medicine.http.ResponseHandler;
@@ -124,7 +125,7 @@ public class MyAddressManageActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Code 900 also reloads on success; it is not started from this class.
-		if (requestCode == 900
+		if (requestCode == CheckLoginUtils.requestCode
 				&& resultCode == RESULT_OK) {
 			getAddess();
 		}

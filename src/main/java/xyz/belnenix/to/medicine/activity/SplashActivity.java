@@ -31,6 +31,7 @@ import xyz.belnenix.to.medicine.cache.RegionKeeper;
 import xyz.belnenix.to.medicine.cache.ServerConfigKeeper;
 import xyz.belnenix.to.medicine.cache.UserKeeper;
 import xyz.belnenix.to.medicine.cache.YiBaoKeeper;
+import xyz.belnenix.to.medicine.common.CheckLoginUtils;
 import xyz.belnenix.to.medicine.common.Constant;
 import xyz.belnenix.to.medicine.http.ParamsBuilder;
 import xyz.belnenix.to.medicine.http.ResponseHandler;
@@ -147,7 +148,7 @@ public class SplashActivity extends BaseActivity {
 				Intent intent = new Intent(context, LoginActivity.class);
 				// The result for request code 900 is not handled here, so after login the user has
 				// to press btn_5 again.
-				startActivityForResult(intent, 900);
+				startActivityForResult(intent, CheckLoginUtils.requestCode);
 				dialog.dismiss();
 			}
 		});
