@@ -98,8 +98,8 @@ public class HomeActivity extends BaseFragmentActivity
 		}
 		broadcast = new GoodsNumBroadCast();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("CARS_BROADCAST");
-		filter.addAction("COUPON_BROADCAST");
+		filter.addAction(Constant.CARS_BROADCAST);
+		filter.addAction(Constant.COUPON_BROADCAST);
 		registerReceiver(broadcast,filter);
 		// Push registration starts only when the stored push setting is on; the key is read from
 		// the manifest meta-data "api_key".
@@ -391,7 +391,7 @@ public class HomeActivity extends BaseFragmentActivity
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			LogUtil.i("action", intent.getAction());
-			if (intent.getAction().equals("CARS_BROADCAST")) {
+			if (intent.getAction().equals(Constant.CARS_BROADCAST)) {
 				int add = intent.getIntExtra("addnum", 0);
 				int delete = intent.getIntExtra("deletenum", 0);
 				int set = intent.getIntExtra("setnum", -1);
@@ -416,7 +416,7 @@ public class HomeActivity extends BaseFragmentActivity
 				car_num.setText(num+"");
 				DataKeeper.saveCarNum(context, String.valueOf(num));
 			}
-			else if (intent.getAction().equals("COUPON_BROADCAST"))
+			else if (intent.getAction().equals(Constant.COUPON_BROADCAST))
 			{
 				boolean isNew =  intent.getBooleanExtra("isNew", false);
 				DataKeeper.saveNew(context, isNew);

@@ -48,7 +48,7 @@ public class MyCouponsActivity extends BaseActivity{
 		getCoupons();
 		// This tells COUPON_BROADCAST receivers that coupons have been seen by sending isNew
 		// false; it is sent when the screen opens, before the request answers.
-		Intent i = new Intent("COUPON_BROADCAST");
+		Intent i = new Intent(Constant.COUPON_BROADCAST);
 		i.putExtra("isNew", false);
 		this.sendBroadcast(i);
 		

@@ -585,7 +585,7 @@ public class ConfirmOrderActivity extends BaseActivity
 
 	private void setCarNum(int num)
 	{
-		Intent i = new Intent("CARS_BROADCAST");
+		Intent i = new Intent(Constant.CARS_BROADCAST);
 		i.putExtra("addnum", 0);
 		i.putExtra("deletenum", 0);
 		// Sends the remaining count as an absolute value; for example, a cached 7 minus 5 ordered

@@ -376,7 +376,7 @@ public class DrugsDetailActivity extends BaseActivity {
 		}catch(NumberFormatException e){
 			e.printStackTrace();
 		}
-		Intent i = new Intent("CARS_BROADCAST");
+		Intent i = new Intent(Constant.CARS_BROADCAST);
 		i.putExtra("addnum",0);
 		i.putExtra("deletenum",0);
 		i.putExtra("setnum",count);
