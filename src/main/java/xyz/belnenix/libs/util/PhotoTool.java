@@ -98,7 +98,7 @@ public class PhotoTool {
 	public void getPhotoFromCamera(short requstCode) {
 
 		Intent getImageByCamera = new Intent(
-				"android.media.action.IMAGE_CAPTURE");
+				MediaStore.ACTION_IMAGE_CAPTURE);
 
 		getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(getPhotoPath())));

@@ -60,7 +60,7 @@ private SlipButton push_message;
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("market://details?id=" + SettingActivity.this.getPackageName());
                 intent.setData(content_url);
                 try {
